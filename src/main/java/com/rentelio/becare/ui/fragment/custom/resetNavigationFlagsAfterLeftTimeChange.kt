@@ -1,0 +1,9 @@
+package com.rentelio.becare.ui.fragment.custom
+
+import kotlinx.coroutines.delay
+
+internal suspend fun resetNavigationFlagsAfterLeftTimeChange(fragment: CustomFragment) {
+    // Clears the navigation flags 500 ms after a left-list time change.
+    delay(500)
+    fragment.setNavigationFlags(false)
+}
