@@ -41,7 +41,7 @@ object DeviceInfo {
                 "yyA001",
                 "DQE-209",
                 "/",
-                null,
+                "",
                 listOf(*controlModes),
                 listOf<Int>(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15),
                 4,

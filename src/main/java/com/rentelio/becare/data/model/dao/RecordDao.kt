@@ -196,5 +196,5 @@ interface RecordDao {
      * if several rows match, which id is returned is not fixed.
      */
     @Query("SELECT id FROM suck_records WHERE resumeInit = :date AND suckTime = :totalTime AND releaseTime = :endTime LIMIT 1")
-    suspend fun getRecordId(date: Long, totalTime: Int, endTime: Int): Long
+    suspend fun getRecordId(date: Long, totalTime: Int, endTime: Int): Long?
 }

@@ -10,6 +10,10 @@ import com.rentelio.becare.data.model.dao.BreastPumpDeviceDao
 import com.rentelio.becare.data.model.dao.RecordDao
 import com.rentelio.becare.data.model.dao.StepsDao
 
+typealias BreastPumpDeviceRecord = com.rentelio.becare.data.model.BreastPumpDevice
+typealias Record = com.rentelio.becare.data.model.SuckRecord
+typealias Steps = com.rentelio.becare.data.model.StepsData
+
 /**
  * Bump version whenever any listed entity's columns change, or Room rejects the existing file on
  * open.
