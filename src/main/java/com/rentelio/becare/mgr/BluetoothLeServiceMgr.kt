@@ -84,8 +84,8 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
                 override fun onDataAvailable(deviceAddress: String, frameData: ByteArray) {
                     this@BluetoothLeServiceMgr.onDataAvailable?.invoke(deviceAddress, frameData)
                 }
-                override fun onDeviceFound(deviceName: String, deviceAddress: String) {
-                    this@BluetoothLeServiceMgr.onDeviceFound?.invoke(deviceName, deviceAddress)
+                override fun onDeviceFound(deviceName: String?, deviceAddress: String) {
+                    this@BluetoothLeServiceMgr.onDeviceFound?.invoke(deviceName.orEmpty(), deviceAddress)
                 }
                 override fun onGattConnected(deviceAddress: String) {
                     this@BluetoothLeServiceMgr.onDeviceConnected?.invoke(deviceAddress)

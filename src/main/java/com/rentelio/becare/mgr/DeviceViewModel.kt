@@ -37,19 +37,19 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
 
-    private val mTag = "###!!!${DeviceViewModel::class.java.simpleName}"
+    internal val mTag = "###!!!${DeviceViewModel::class.java.simpleName}"
     private val serviceManager = BluetoothLeServiceMgr.getInstance(application.applicationContext)
     private val permissionHelper = PermissionHelper(application.applicationContext)
     private val deviceDao = application.deviceDao
 
     // LiveData for UI updates
-    private val _deviceState = MutableLiveData<DeviceState>()
+    internal val _deviceState = MutableLiveData<DeviceState>()
     val deviceState: LiveData<DeviceState> = _deviceState
 
     // 存储所有设备
-    private val _devices = MutableStateFlow<List<BreastPumpDevice>>(emptyList())
+    internal val _devices = MutableStateFlow<List<BreastPumpDevice>>(emptyList())
     val devices: StateFlow<List<BreastPumpDevice>> = _devices.asStateFlow()
-    private val _loadingAllDevices = MutableStateFlow<Boolean>(false)
+    internal val _loadingAllDevices = MutableStateFlow<Boolean>(false)
     var loadingAllDevices: StateFlow<Boolean> = _loadingAllDevices
     // 回调函数
     var onDeviceFound: ((String, String) -> Unit)? = null
@@ -84,11 +84,11 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
      * 设置服务回调
      */
     private fun setupServiceCallbacks() {
-        serviceManager.setOnDeviceFound { device, deviceAddress ->
+        serviceManager.onDeviceFound = { device, deviceAddress ->
             onDeviceFound?.invoke(device, deviceAddress)
         }
 
-        serviceManager.setOnDeviceConnected { deviceAddress ->
+        serviceManager.onDeviceConnected = { deviceAddress ->
             viewModelScope.launch(Dispatchers.Main) {
                 _deviceState.value = DeviceState.Connected(deviceAddress)
             }
@@ -99,7 +99,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
             updateDeviceConnectionTime(deviceAddress)
         }
 
-        serviceManager.setOnDeviceDisconnected { deviceAddress ->
+        serviceManager.onDeviceDisconnected = { deviceAddress ->
             viewModelScope.launch(Dispatchers.Main) {
                 _deviceState.value = DeviceState.Disconnected(deviceAddress)
             }
@@ -108,24 +108,27 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
             updateDeviceStatus(deviceAddress, DeviceStatus.OFFLINE)
         }
 
-        // 以下回调不做处理
-        serviceManager.setOnServicesDiscovered { }
+                serviceManager.onServicesDiscovered = { }
         
-        serviceManager.setOnPermissionRequired { }
-        serviceManager.setOnBluetoothEnableRequired { }
-        serviceManager.setOnBluetoothScanFailed {
+        serviceManager.onPermissionRequired = {
+            viewModelScope.launch(Dispatchers.Main) { _deviceState.value = DeviceState.NeedPermission }
+        }
+        serviceManager.onBluetoothEnableRequired = {
+            viewModelScope.launch(Dispatchers.Main) { _deviceState.value = DeviceState.BluetoothOff }
+        }
+        serviceManager.onBluetoothScanFailed = {
             viewModelScope.launch(Dispatchers.Main) {
                 _deviceState.value = DeviceState.ScanFailed
             }
         }
         // 设置服务绑定成功回调
-        serviceManager.setOnServiceConnectedSuccess {
+        serviceManager.onServiceConnectedSuccess = {
             viewModelScope.launch(Dispatchers.Main) {
-                _deviceState.value = DeviceState.ServiceConnected
+                _deviceState.value = DeviceState.ServiceConnectedSuccessfully
             }
         }
         // Every incoming packet is logged in hex before it is parsed.
-        serviceManager.setOnDataAvailable { deviceAddress, data ->
+        serviceManager.onDataAvailable = { deviceAddress, data ->
             Log.d(mTag, "收到设备信息: deviceAddress = $deviceAddress, data = ${data.toHexString()}")
             processReceivedData(deviceAddress, data)
         }
@@ -721,7 +724,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
         val worktime = (worktimeHigh shl 8) or worktimeLow
         return BatteryTimeInfo(
             battery = battery,
-            worktime = worktime
+            timeMinutes = worktime
         )
     }
 
@@ -761,7 +764,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
         val worktime = worktimeHigh * 60 + worktimeLow
         return BatteryTimeInfo(
             battery = battery,
-            worktime = worktime
+            timeMinutes = worktime
         )
     }
 
@@ -798,12 +801,12 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
         val volume = data[9].toInt() and 0xFF
         val powerState = data[10].toInt() and 0xFF
         return DeviceRunStatus(
-            temperature = temperature,
-            humidity = humidity,
-            pressure = pressure,
-            vacuumPressure = vacuumPressure,
-            volume = volume,
-            powerState = powerState
+            powerState = temperature,
+            mode = humidity,
+            leftStrength = pressure,
+            rightStrength = vacuumPressure,
+            operationState = volume,
+            nightLight = powerState
         )
     }
 
@@ -838,9 +841,9 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
         val runModel = data[6].toInt() and 0xFF
         val runSecond = data[7].toInt() and 0xFF
         return DeviceRunStatusAE17(
-            runStatus = runStatus,
-            runModel = runModel,
-            runSecond = runSecond,
+            powerState = runStatus,
+            mode = runModel,
+            strength = runSecond,
         )
     }
 
@@ -869,9 +872,9 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
         val runModel = data[6].toInt() and 0xFF
         val runSecond = data[7].toInt() and 0xFF
         return DeviceRunStatusAE17(
-            runStatus = runStatus,
-            runModel = runModel,
-            runSecond = runSecond,
+            powerState = runStatus,
+            mode = runModel,
+            strength = runSecond,
         )
     }
 
@@ -903,9 +906,9 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
         val runModel = data[8].toInt() and 0xFF
         val runSecond = data[9].toInt() and 0xFF
         return DeviceRunStatusAE17(
-            runStatus = runStatus,
-            runModel = runModel,
-            runSecond = runSecond,
+            powerState = runStatus,
+            mode = runModel,
+            strength = runSecond,
         )
     }
 
@@ -942,10 +945,10 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
         val runSecond = data[7].toInt() and 0xFF
         val warn = data[8].toInt() and 0xFF
         return DeviceRunStatusAE17(
-            runStatus = runStatus,
-            runModel = runModel,
-            runSecond = runSecond,
-            warn = warn,
+            powerState = runStatus,
+            mode = runModel,
+            strength = runSecond,
+            custom = warn,
         )
     }
 

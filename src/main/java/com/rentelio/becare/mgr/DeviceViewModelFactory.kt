@@ -7,7 +7,7 @@ object DeviceViewModelFactory {
      * Built once on first access, thread-safely; every caller shares this one instance.
      */
     private val sharedViewModel: DeviceViewModel by lazy {
-        DeviceViewModel(MyApp.instance) // 应用级 Context
+        DeviceViewModel(MyApp.getInstance()) // 应用级 Context
     }
 
     fun getSharedInstance(): DeviceViewModel {

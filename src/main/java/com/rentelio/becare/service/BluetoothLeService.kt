@@ -245,7 +245,7 @@ class BluetoothLeService : Service() {
             Log.d(TAG, "开始BLE扫描")
             // 设置最大扫描停止时间
             serviceScope.launch {
-                startScanTask(duration, this@BluetoothLeService)
+                stopScanAfter(duration)
             }
         }
     }
@@ -253,14 +253,14 @@ class BluetoothLeService : Service() {
     /**
      * 扫描监听
      */
-    internal val scanCallback = ScanCallbackImpl(this)
+    internal val scanCallback = ScanResultCallback(this)
     fun stopScan() {
         if (scanning) {
             scanning = false
             serviceScope.launch {
                 try {
                     withContext(Dispatchers.Main) {
-                        stopScanOnMain(this@BluetoothLeService)
+                        stopScanNow()
                     }
                 } catch (e: SecurityException) {
                     Log.e(TAG, "停止扫描时权限错误: ${e.message}")
@@ -313,7 +313,7 @@ class BluetoothLeService : Service() {
                 disconnect(deviceAddress)
             }
 
-            val gattCallback = createGattCallback(deviceAddress)
+            val gattCallback = gattCallbackFor(deviceAddress)
             deviceGattCallbacks[deviceAddress] = gattCallback
 
             try {
@@ -359,8 +359,8 @@ class BluetoothLeService : Service() {
     }
 
     // GATT回调
-    private fun createGattCallback(deviceAddress: String): BluetoothGattCallback {
-        return GattCallbackImpl(deviceAddress, this)
+    private fun gattCallbackFor(deviceAddress: String): BluetoothGattCallback {
+        return createGattCallback(deviceAddress)
     }
 
     /**
@@ -590,10 +590,10 @@ class BluetoothLeService : Service() {
         deviceConnectionStates[deviceAddress] = ConnectionState.DISCONNECTED
 
         serviceScope.launch {
-            // Cleanup sits in finally so the maps are emptied even when disconnectOnMain throws.
+            // Cleanup sits in finally so the maps are emptied even when DisconnectGattAction throws.
             try {
                 withContext(Dispatchers.Main) {
-                    disconnectOnMain(this@BluetoothLeService, deviceAddress)
+                    DisconnectGattAction(this@BluetoothLeService, deviceAddress)()
                 }
             } catch (e: SecurityException) {
                 Log.e(TAG, "断开连接时权限错误: ${e.message}")
@@ -705,7 +705,7 @@ class BluetoothLeService : Service() {
             try {
                 connectedDevices[deviceAddress]?.let { gatt ->
                     withContext(Dispatchers.Main) {
-                        writeRequestOnMain(gatt, this@BluetoothLeService, data, deviceData, deviceAddress, request)
+                        writeCharacteristicOrFail(gatt, data, deviceData, deviceAddress, request)
                     }
                 } ?: run {
                     // isWriting is cleared on every failure path so later writes are not held
@@ -722,11 +722,11 @@ class BluetoothLeService : Service() {
     }
 
     internal fun onWriteFailed(deviceAddress: String, request: WriteRequest) {
-        // The sender's callback gets false immediately; writeFailedNotify runs afterwards on the
+        // The sender's callback gets false immediately; retryFailedWrite runs afterwards on the
         // coroutine.
         request.callback?.invoke(false)
         serviceScope.launch {
-            writeFailedNotify(request, this@BluetoothLeService, deviceAddress)
+            retryFailedWrite(request, deviceAddress)
         }
     }
 
@@ -780,7 +780,7 @@ class BluetoothLeService : Service() {
             try {
                 connectedDevices[deviceAddress]?.let { gatt ->
                     withContext(Dispatchers.Main) {
-                        setPumpSettingsOnMain(gatt, this@BluetoothLeService, settings)
+                        writePumpSettings(gatt, settings)
                     }
                 }
             } catch (e: SecurityException) {

@@ -78,7 +78,7 @@ internal fun BluetoothLeService.createGattCallback(deviceAddress: String): Bluet
 
             // 更新设备数据
             val deviceData = devicesData[deviceAddress]
-            deviceData?.setMtu(mtu)
+            deviceData?.mtu = mtu
 
             // 启动服务发现
             serviceScope.launch {
@@ -191,10 +191,10 @@ internal fun BluetoothLeService.createGattCallback(deviceAddress: String): Bluet
         val deviceData = devicesData[address] ?: return
 
         // 标记为非写入状态
-        deviceData.setWriting(false)
+        deviceData.isWriting = false
 
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            Log.i(TAG, "数据写入成功：${characteristic?.value?.toHexString()}")
+            Log.i(TAG, "数据写入成功：${characteristic?.value?.joinToString("", transform = HexByteFormatter)}")
             // 继续处理队列
             processWriteQueue(deviceAddress)
         } else {

@@ -10,7 +10,7 @@ internal suspend fun BluetoothLeService.retryFailedWrite(request: BluetoothLeSer
 
     // 只有自定义发送（errResend）才需要失败后重试
     if (request.errResend) {
-        Log.e("###!!!BluetoothLeService", "onWriteFailed: 自定义发送失败：${request.data.toHexString()}")
+        Log.e("###!!!BluetoothLeService", "onWriteFailed: 自定义发送失败：${request.data.joinToString("", transform = HexByteFormatter)}")
         // Re-queued at the tail, so queued requests go first; requests without errResend are
         // dropped here.
         devicesData[deviceAddress]?.writeQueue?.add(request)
