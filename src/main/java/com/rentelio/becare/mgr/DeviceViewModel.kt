@@ -513,7 +513,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
         if (deviceId.isNotBlank()) {
             if (name.isNotBlank()) {
                 viewModelScope.launch {
-                    deviceDao.updateCustomName(deviceId, name)
+                    deviceDao.updateCustomName(getAllDevices().firstOrNull { it.id == deviceId }?.macAddress ?: deviceId, name)
                 }
             }
         }
@@ -540,14 +540,14 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
      * 更新设备最后连接时间
      */
     private fun updateDeviceConnectionTime(deviceAddress: String) {
-        // The row id is taken from the in-memory list, so the update is skipped when the list has
+        // The row is looked up in the in-memory list, so the update is skipped when the list has
         // not loaded the device yet.
         val currentDevices = _devices.value.toMutableList()
         val deviceIndex = currentDevices.indexOfFirst { it.macAddress == deviceAddress }
         if (deviceIndex != -1) {
             viewModelScope.launch {
                 deviceDao.updateLastConnected(
-                    currentDevices[deviceIndex].id,
+                    currentDevices[deviceIndex].macAddress,
                     TimeUtils.getCurrentTimeStamp10()
                 )
             }
