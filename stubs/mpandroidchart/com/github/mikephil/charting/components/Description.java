@@ -1,0 +1,6 @@
+/* Stand-in for the MPAndroidChart library (not served by any reachable registry): only what this app calls, written
+ * from its callers. */
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}
