@@ -1,0 +1,123 @@
+package com.rentelio.becare.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.rentelio.becare.R;
+
+public final class ItemSearchBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayoutCompat rootView;
+
+  @NonNull
+  public final View divider;
+
+  @NonNull
+  public final ImageView ivChecked;
+
+  @NonNull
+  public final LinearLayoutCompat llMain;
+
+  @NonNull
+  public final ProgressBar pbLoading;
+
+  @NonNull
+  public final TextView tvConnect;
+
+  @NonNull
+  public final TextView tvName;
+
+  private ItemSearchBinding(@NonNull LinearLayoutCompat rootView,
+      @NonNull View divider,
+      @NonNull ImageView ivChecked,
+      @NonNull LinearLayoutCompat llMain,
+      @NonNull ProgressBar pbLoading,
+      @NonNull TextView tvConnect,
+      @NonNull TextView tvName) {
+    this.rootView = rootView;
+    this.divider = divider;
+    this.ivChecked = ivChecked;
+    this.llMain = llMain;
+    this.pbLoading = pbLoading;
+    this.tvConnect = tvConnect;
+    this.tvName = tvName;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayoutCompat getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemSearchBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemSearchBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_search, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemSearchBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first missing view.
+    int id;
+    missingId: {
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_checked;
+      ImageView ivChecked = ViewBindings.findChildViewById(rootView, id);
+      if (ivChecked == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_main;
+      LinearLayoutCompat llMain = ViewBindings.findChildViewById(rootView, id);
+      if (llMain == null) {
+        break missingId;
+      }
+
+      id = R.id.pb_loading;
+      ProgressBar pbLoading = ViewBindings.findChildViewById(rootView, id);
+      if (pbLoading == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_connect;
+      TextView tvConnect = ViewBindings.findChildViewById(rootView, id);
+      if (tvConnect == null) {
+        break missingId;
+      }
+
+      id = R.id.tvName;
+      TextView tvName = ViewBindings.findChildViewById(rootView, id);
+      if (tvName == null) {
+        break missingId;
+      }
+
+      return new ItemSearchBinding((LinearLayoutCompat) rootView, divider, ivChecked, llMain, pbLoading, tvConnect, tvName);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
