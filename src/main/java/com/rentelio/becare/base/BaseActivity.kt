@@ -52,7 +52,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val bindingInflater: (Layo
     val binding get() = _binding!!
     val mContext: AppCompatActivity get() = this
 
-    private var navigationFlags = false
+    internal var navigationFlags = false
 
     protected fun getNavigationFlags(): Boolean = navigationFlags
 

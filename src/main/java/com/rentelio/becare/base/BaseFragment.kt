@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
+import com.rentelio.becare.util.ServerConfig
 import com.rentelio.becare.R
 import com.rentelio.becare.ui.fragment.mine.MineViewModel
 import com.rentelio.becare.util.AlertDialogUtils
@@ -97,7 +98,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     }
 
     private var apkFile: File? = null
-    private val appUrl = Uri.parse("http://203.0.113.10:3000/BreastEase")
+    private val appUrl = Uri.parse("${ServerConfig.baseUrl}/BreastEase")
     private var apkName: String = ""
     private var downloadApkUrl: String = ""
 
@@ -335,8 +336,8 @@ abstract class BaseFragment<VB : ViewBinding>(
                                     context = ctx,
                                     title = getString(R.string.new_version, info.version),
                                     message = info.changelog,
-                                    positiveText = getString(R.string.update),
-                                    onPositive = { dialog ->
+                                    lastBtnText = getString(R.string.update),
+                                    onLastBtnClick = { dialog ->
                                         dialog.dismiss()
                                         Log.i("###!!!", "checkNewVersion: ${info.downloadUrl}")
                                         if (!info.downloadUrl.isBlank()) {
@@ -348,8 +349,8 @@ abstract class BaseFragment<VB : ViewBinding>(
                                                 AlertDialogUtils.showConfirmDialog(
                                                     ctx,
                                                     getString(R.string.tip),
-                                                    positiveText = getString(R.string.to_browser),
-                                                    onPositive = { dialog ->
+                                                    confirmText = getString(R.string.to_browser),
+                                                    onConfirm = { dialog ->
                                                         dialog.dismiss()
                                                         val browserIntent = Intent(Intent.ACTION_VIEW, info.downloadUrl.toUri())
                                                         startActivity(browserIntent)
@@ -396,8 +397,8 @@ abstract class BaseFragment<VB : ViewBinding>(
             AlertDialogUtils.showConfirmDialog(
                 ctx,
                 tip,
-                positiveText = getString(R.string.to_browser),
-                onPositive = { dialog ->
+                confirmText = getString(R.string.to_browser),
+                onConfirm = { dialog ->
                     dialog.dismiss()
                     val browserIntent = Intent(Intent.ACTION_VIEW, appUrl)
                     startActivity(browserIntent)

@@ -13,6 +13,11 @@ import java.util.TimeZone
  * 时间处理
  */
 object TimeUtils {
+    /** The date pattern records are edited and keyed with, e.g. 2025-03-07. */
+    const val dateFormat = "yyyy-MM-dd"
+
+    fun dateFormat(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+
 
     /**
      * 将时间戳转换为指定格式的时间字符串

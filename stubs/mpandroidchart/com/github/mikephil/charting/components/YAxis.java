@@ -15,6 +15,7 @@ public class YAxis extends AxisBase {
     private int zeroLineColor = Color.GRAY;
     private float zeroLineWidth = 1f;
     private float spaceTop = 10f;
+    private float spaceBottom = 10f;
 
     public YAxis(AxisDependency axisDependency) {
         this.axisDependency = axisDependency;
@@ -32,4 +33,6 @@ public class YAxis extends AxisBase {
     /** Room above the highest value, in percent of the range. */
     public float getSpaceTop() { return spaceTop; }
     public void setSpaceTop(float percent) { spaceTop = percent; }
+    public float getSpaceBottom() { return spaceBottom; }
+    public void setSpaceBottom(float percent) { spaceBottom = percent; }
 }

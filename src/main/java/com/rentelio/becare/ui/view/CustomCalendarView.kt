@@ -379,14 +379,14 @@ class CustomCalendarView @JvmOverloads constructor(
              * 更新表头本地化年月显示
              */
             context?.let {
-                monthYearText.text = OtherUtils.capitalizeFirstLetterLowerRest(
+                monthYearText.text = with(OtherUtils) { (
                     AppLocaleDateFormatter.safeParseYmdString(
                         it,
                         "${currentCalendar.get(Calendar.YEAR)}-${currentCalendar.get(Calendar.MONTH) + 1}",
                         "yyyy-M",
                         AppLocaleDateFormatter.DateType.YEAR_MONTH
                     )
-                )
+                ).capitalizeFirstLetterLowerRest() }
             } ?: run {
                 monthYearText.text = SimpleDateFormat(
                     "MMMM yyyy",

@@ -9,14 +9,13 @@ package com.rentelio.becare.ui.activity.control
  */
 internal class AutoAddRecordAction(
     private val activity: ControlActivity,
-    private val deviceAddress: String?
+    private val deviceAddress: String
 ) : () -> Unit {
     /**
      * 执行自动添加记录操作
      * Execute auto add record action
      */
     override fun invoke() {
-        // deviceAddress is passed through unchecked, so a null address reaches addRecord as is.
         activity.addRecord(deviceAddress)
     }
 }

@@ -162,7 +162,7 @@ class DevicePopupItemListener(
                         activity.mContext as Context,
                         activity.getString(R.string.edit_name_tit),
                         activity.getString(R.string.edit_name_input),
-                        device.displayName,
+                        device.getDisplayName(),
                         null, null,
                         activity.getString(R.string.edit_name_input_empty),
                         null,

@@ -58,8 +58,8 @@ internal class PopupItemListener(
                 context = controlActivity.mContext,
                 title = controlActivity.getString(R.string.edit_name_tit),
                 message = controlActivity.getString(R.string.edit_name_input),
-                preInput = device.displayName,
-                okCallback = renameDeviceCallback(device, controlActivity),
+                preInput = device.getDisplayName(),
+                okCallback = EditDeviceNameCallback(device, controlActivity),
                 notEmptyTips = controlActivity.getString(R.string.edit_name_input_empty)
             )
 

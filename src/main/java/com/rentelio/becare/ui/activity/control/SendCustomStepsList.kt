@@ -4,7 +4,7 @@ import com.rentelio.becare.ui.fragment.custom.CustomFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun ControlActivity.sendCustomStepsList(
+internal suspend fun ControlActivity.sendCustomStepsListCoroutine(
     data: List<CustomFragment.CustomSteps>,
     deviceAddress: String
 ) {

@@ -35,7 +35,8 @@ class CustomViewModel(application: MyApp) : AndroidViewModel(application) {
         onResult: (List<StepsData>) -> Unit
     ) {
         viewModelScope.launch {
-            stepsDao.getSteps(deviceName, leftDeviceAddress, rightDeviceAddress)
+            val steps = stepsDao.getSteps(deviceName, leftDeviceAddress, rightDeviceAddress)
+            withContext(Dispatchers.Main) { onResult(steps) }
         }
     }
 
@@ -137,10 +138,10 @@ class CustomViewModel(application: MyApp) : AndroidViewModel(application) {
             if (isRun) {
                 // The clear by name and direction runs before the write, so it is done before the
                 // row is saved.
-                stepsDao.uncheck(false, stepsData.name, stepsData.direction)
+                stepsDao.uncheck(false, stepsData.title, stepsData.direction)
             }
             val rowsAffected = stepsDao.updateSteps(
-                stepsData.title, stepsData.data, stepsData.macAddress, stepsData.sort, stepsData.direction, stepsData.isSelected
+                stepsData.title, stepsData.data, stepsData.name, stepsData.sort, stepsData.direction, stepsData.isSelected
             )
             withContext(Dispatchers.Main) {
                 // Success means at least one row matched the update.
@@ -152,7 +153,7 @@ class CustomViewModel(application: MyApp) : AndroidViewModel(application) {
     fun addSteps(stepsData: StepsData, isRun: Boolean, onResult: ((Boolean) -> Unit)?) {
         viewModelScope.launch {
             if (isRun) {
-                stepsDao.uncheck(false, stepsData.name, stepsData.direction)
+                stepsDao.uncheck(false, stepsData.title, stepsData.direction)
             }
             // The stored isSelected always equals isRun. Success means the insert returned a
             // positive id.

@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.rentelio.becare.util.ServerConfig
 import com.rentelio.becare.R
 import com.rentelio.becare.base.BaseActivity
 import com.rentelio.becare.databinding.ActivityHelpBinding
@@ -41,19 +42,19 @@ class HelpActivity : BaseActivity<ActivityHelpBinding>({ ActivityHelpBinding.inf
 
             val url = when (idx) {
                 0 -> {
-                    "http://203.0.113.10:3000/h5/es/help/connect.html"
+                    "${ServerConfig.baseUrl}/h5/es/help/connect.html"
                 }
                 1 -> {
-                    "http://203.0.113.10:3000/h5/es/help/start.html"
+                    "${ServerConfig.baseUrl}/h5/es/help/start.html"
                 }
                 2 -> {
-                    "http://203.0.113.10:3000/h5/es/help/set.html"
+                    "${ServerConfig.baseUrl}/h5/es/help/set.html"
                 }
                 3 -> {
-                    "http://203.0.113.10:3000/h5/es/help/total.html"
+                    "${ServerConfig.baseUrl}/h5/es/help/total.html"
                 }
                 4 -> {
-                    "http://203.0.113.10:3000/h5/es/help/q.html"
+                    "${ServerConfig.baseUrl}/h5/es/help/q.html"
                 }
                 else -> {
                     ""

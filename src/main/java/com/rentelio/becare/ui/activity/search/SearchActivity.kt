@@ -215,7 +215,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>(ActivitySearchBinding
         }
     }
 
-    internal val deviceViewModel = DeviceViewModelFactory.sharedInstance
+    internal val deviceViewModel = DeviceViewModelFactory.getSharedInstance()
     private var connectDevice = ""
 
     // 用来判定当前是否正在连接。
@@ -245,11 +245,11 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>(ActivitySearchBinding
                     if (proInfo != null) {
                         // Devices already saved in allDevices are never listed, and they are also
                         // not put into devicesMap, so each advertisement is checked again.
-                        if (!deviceViewModel.allDevices.any { it.macAddress == deviceAddress }) {
+                        if (!deviceViewModel.getAllDevices().any { it.macAddress == deviceAddress }) {
                             devicesMap[deviceAddress] = deviceName
                             adapter?.addDevice(
                                 BreastPumpDevice(
-                                    proTag = proInfo.name,
+                                    name = proInfo.name,
                                     alias = proInfo.alias + proInfo.aliasDivider + sumAsciiValues(
                                         deviceName
                                     ),
@@ -275,8 +275,8 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>(ActivitySearchBinding
                             deviceViewModel.insertDevice(
                                 it.copy(
                                     status = DeviceStatus.OFFLINE,
-                                    connectedTime = TimeUtils.currentTimeStamp10,
-                                    deviceCreateTime = TimeUtils.currentTimeStamp10
+                                    lastConnectedTime = TimeUtils.getCurrentTimeStamp10(),
+                                    createTime = TimeUtils.getCurrentTimeStamp10()
                                 )
                             )
                             checkedDeviceCount++
@@ -312,7 +312,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>(ActivitySearchBinding
                     if (state.deviceAddress == connectDevice) {
                         // Only an attempt still in CONNECTING is reverted and reported. A device
                         // that already reached CONNECTED keeps its row state.
-                        if (adapter?.data?.firstOrNull { it.macAddress == connectDevice }
+                        if (adapter?.getData()?.firstOrNull { it.macAddress == connectDevice }
                                 ?.status == DeviceStatus.CONNECTING) {
                             // 取消正在连接的设备状态
                             adapter?.setupDeviceStatus(connectDevice, DeviceStatus.OFFLINE)
@@ -531,7 +531,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>(ActivitySearchBinding
         super.onDestroy()
 
         // Pending connection attempts are dropped so none completes after the screen is gone.
-        adapter?.data?.let { dl ->
+        adapter?.getData()?.let { dl ->
             for (device in dl) {
                 if (device.status == DeviceStatus.CONNECTING) {
                     deviceViewModel.disconnectFromDevice(device.macAddress)

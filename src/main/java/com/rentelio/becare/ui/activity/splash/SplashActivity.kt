@@ -22,6 +22,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ScreenUtils
+import com.rentelio.becare.util.ServerConfig
 import com.rentelio.becare.R
 import com.rentelio.becare.ui.activity.main.MainActivity
 import com.rentelio.becare.ui.activity.web.WebActivity
@@ -135,10 +136,10 @@ class SplashActivity : AppCompatActivity() {
                 // other text does nothing.
                 if (targetText == getString(R.string.user_agreement_des)) {
                     val name: String = getString(R.string.user_agreement)
-                    toWeb(name, "http://203.0.113.10:3000/h5/es/agm.html")
+                    toWeb(name, "${ServerConfig.baseUrl}/h5/es/agm.html")
                 } else if (targetText == getString(R.string.privacy_agreement_des)) {
                     val name: String = getString(R.string.privacy_agreement)
-                    toWeb(name, "http://203.0.113.10:3000/h5/es/privacy.html")
+                    toWeb(name, "${ServerConfig.baseUrl}/h5/es/privacy.html")
                 }
             }
 

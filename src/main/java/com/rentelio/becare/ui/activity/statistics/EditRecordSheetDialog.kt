@@ -30,6 +30,7 @@ import com.rentelio.becare.data.model.SuckRecord
 import com.rentelio.becare.util.AlertDialogUtils
 import com.rentelio.becare.util.LanguageUtil
 import com.rentelio.becare.util.TimeUtils
+import com.rentelio.becare.util.TimeUtils.dateFormat
 import com.rentelio.becare.util.ToastUtils
 import com.shawnlin.numberpicker.NumberPicker
 import java.text.SimpleDateFormat
@@ -46,7 +47,7 @@ import unnamed.AppLocaleDateFormatter
 
 class EditRecordSheetDialog : BottomSheetDialogFragment() {
     private var dismissListener: (() -> Unit)? = null
-    private var cancelListener: ((EditRecordSheetDialog) -> Unit)? = null
+    internal var cancelListener: ((EditRecordSheetDialog) -> Unit)? = null
     private var saveListener: ((EditRecordSheetDialog) -> Unit)? = null
 
     fun setOnDismissListener(listener: () -> Unit) {
@@ -116,7 +117,7 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
     private var defDuration = 0
 
     // 防止完成按钮重复触发
-    private var navigationFlags = false
+    internal var navigationFlags = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -331,7 +332,7 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
                 etRight.setText(record!!.right.toString())
             }
             tvDurationValue.text =
-                TimeUtils.formatMinutesAndSeconds(defDuration, hasRightLabel = false)
+                TimeUtils.formatMinutesAndSeconds(defDuration, isLessOne = false)
             currentDate = TimeUtils.millisFormat((record!!.date) * 1000, dateFormat)
             context?.let { ctx ->
                 tvDateValue.text = AppLocaleDateFormatter.format(
@@ -348,7 +349,7 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
         } else {
             val currentDate13 = TimeUtils.getCurrentTimeStamp13()
             tvDurationValue.text =
-                TimeUtils.formatMinutesAndSeconds(defDuration, hasRightLabel = false)
+                TimeUtils.formatMinutesAndSeconds(defDuration, isLessOne = false)
             currentDate = TimeUtils.millisFormat(currentDate13, dateFormat)
             context?.let { ctx ->
                 tvDateValue.text = AppLocaleDateFormatter.format(
@@ -403,12 +404,12 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
         durationMinutesTimePicker.setOnValueChangedListener { _, _, newValue ->
             defDuration = newValue * 60 + durationSecondsTimePicker.value
             tvDurationValue.text =
-                TimeUtils.formatMinutesAndSeconds(defDuration, hasRightLabel = false)
+                TimeUtils.formatMinutesAndSeconds(defDuration, isLessOne = false)
         }
         durationSecondsTimePicker.setOnValueChangedListener { _, _, value ->
             defDuration = value + durationMinutesTimePicker.value * 60
             tvDurationValue.text =
-                TimeUtils.formatMinutesAndSeconds(defDuration, hasRightLabel = false)
+                TimeUtils.formatMinutesAndSeconds(defDuration, isLessOne = false)
         }
 
         // The AM/PM picker is shown only in 12-hour mode. The hour listener checks this visibility
@@ -660,9 +661,9 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
         } else {
             // 添加记录
             val newRecord = SuckRecord(
-                leftDeviceName = deviceName,
-                leftDeviceAddress = leftDeviceAddress,
-                rightDeviceAddress = rightDeviceAddress,
+                deviceName = deviceName,
+                leftMacAddress = leftDeviceAddress,
+                rightMacAddress = rightDeviceAddress,
                 date = date,
                 endTime = endTime,
                 left = left,

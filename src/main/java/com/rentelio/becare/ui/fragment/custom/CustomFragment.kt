@@ -52,9 +52,9 @@ class CustomFragment(var title: String) :
      * Without arguments this is -1. The value is both the allSteps lookup key and the tabIndex
      * saved with each record.
      */
-    private val positionFragment: Int by lazy { arguments?.getInt("POSITION") ?: -1 }
+    internal val positionFragment: Int by lazy { arguments?.getInt("POSITION") ?: -1 }
 
-    private val customViewModel: CustomViewModel by activityViewModels {
+    internal val customViewModel: CustomViewModel by activityViewModels {
         CustomViewModelFactory(requireActivity().application)
     }
 
@@ -69,12 +69,12 @@ class CustomFragment(var title: String) :
         var gear: Int
     )
 
-    private lateinit var leftAdapter: CustomAdapter
-    private lateinit var rightAdapter: CustomAdapter
+    internal lateinit var leftAdapter: CustomAdapter
+    internal lateinit var rightAdapter: CustomAdapter
 
     private lateinit var times: List<Long>
-    private lateinit var modes: List<Map<String, Int>>
-    private lateinit var gears: List<Int>
+    internal lateinit var modes: List<Map<String, Int>>
+    internal lateinit var gears: List<Int>
 
     private var deviceInfoErr = false
 
@@ -289,7 +289,7 @@ class CustomFragment(var title: String) :
     private fun initAdapterData() {
         // Each stored record carries a direction: 0 fills the left list, 1 fills the right one.
         // The record is kept so a later save updates it rather than adding a new one.
-        customViewModel.allSteps[positionFragment]?.let {
+        customViewModel.getAllSteps()[positionFragment]?.let {
             val gson = Gson()
             it.forEach {
                 // 0 为左侧，1 为右侧
@@ -752,7 +752,7 @@ class CustomFragment(var title: String) :
         return true
     }
 
-    private fun toSave(isRun: Boolean = false) {
+    internal fun toSave(isRun: Boolean = false) {
         var s = binding.tvTitle.text.toString()
         // The built-in tab titles are stored as an empty name, so only a title the user typed is
         // persisted.
@@ -773,14 +773,14 @@ class CustomFragment(var title: String) :
         // one is added only when its list has steps.
         if (leftStepsData != null) {
             //有数值就替换
-            val leftJson = gson.toJson(leftAdapter.list)
+            val leftJson = gson.toJson(leftAdapter.getList())
             val newLeftStepsData = leftStepsData!!.copy(
-                name = s,
+                title = s,
                 data = leftJson,
-                deviceName = deviceName,
-                address = leftDeviceAddress,
+                name = deviceName,
+                macAddress = leftDeviceAddress,
                 direction = 0,
-                tabIndex = positionFragment,
+                sort = positionFragment,
                 isSelected = leftStepsData!!.isSelected,
             )
             // Running marks the record selected. That changes its JSON, so the equality check
@@ -802,14 +802,14 @@ class CustomFragment(var title: String) :
         } else {
             //没有数值就新增
             if (leftAdapter.itemCount > 0) {
-                val json = gson.toJson(leftAdapter.list)
+                val json = gson.toJson(leftAdapter.getList())
                 leftStepsData = StepsData(
-                    name = s,
+                    title = s,
                     data = json,
-                    deviceName = deviceName,
-                    address = leftDeviceAddress,
+                    name = deviceName,
+                    macAddress = leftDeviceAddress,
                     direction = 0,
-                    tabIndex = positionFragment,
+                    sort = positionFragment,
                 )
                 customViewModel.addSteps(leftStepsData!!, isRun, null)
             }
@@ -820,16 +820,16 @@ class CustomFragment(var title: String) :
 
         if (rightStepsData != null) {
             //有数值就替换
-            val rightJson = gson.toJson(rightAdapter.list)
+            val rightJson = gson.toJson(rightAdapter.getList())
 
 
             val newRightStepsData = rightStepsData!!.copy(
-                name = s,
+                title = s,
                 data = rightJson,
-                deviceName = deviceName,
-                address = rightDeviceAddress,
+                name = deviceName,
+                macAddress = rightDeviceAddress,
                 direction = 1,
-                tabIndex = positionFragment,
+                sort = positionFragment,
                 isSelected = rightStepsData!!.isSelected,
             )
             if (isRun) {
@@ -845,14 +845,14 @@ class CustomFragment(var title: String) :
         } else {
             if (rightAdapter.itemCount > 0) {
                 //没有数值就新增
-                val json = gson.toJson(rightAdapter.list)
+                val json = gson.toJson(rightAdapter.getList())
                 rightStepsData = StepsData(
-                    name = s,
+                    title = s,
                     data = json,
-                    deviceName = deviceName,
-                    address = rightDeviceAddress,
+                    name = deviceName,
+                    macAddress = rightDeviceAddress,
                     direction = 1,
-                    tabIndex = positionFragment,
+                    sort = positionFragment,
                 )
                 customViewModel.addSteps(rightStepsData!!, isRun, null)
             }
@@ -864,8 +864,8 @@ class CustomFragment(var title: String) :
         // Running needs at least one non-empty list. Otherwise it stops after saving, without
         // returning a result.
         if (isRun) {
-            if (leftAdapter.list.isEmpty()) {
-                if (rightAdapter.list.isEmpty()) {
+            if (leftAdapter.getList().isEmpty()) {
+                if (rightAdapter.getList().isEmpty()) {
                     val stringTip = getString(R.string.custom_steps_empty_tip)
                     ToastUtils.showCustomToast(stringTip)
                     return
@@ -901,7 +901,7 @@ class CustomFragment(var title: String) :
 
     }
 
-    private fun toSaveAndRun() {
+    internal fun toSaveAndRun() {
         toSave(true)
     }
 

@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 private suspend fun CustomFragment.setupRightAdapter1Resume() {
     // Suspends for 500 ms without blocking the thread, so callers need a coroutine.
     delay(500)
-    setNavigationFlags(false)
+    navigationFlags = false
 }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 private suspend fun CustomFragment.setupRightAdapter2Resume() {
     // Waits 500 ms by suspending, so the caller must be a coroutine.
     delay(500)
-    setNavigationFlags(false)
+    navigationFlags = false
 }

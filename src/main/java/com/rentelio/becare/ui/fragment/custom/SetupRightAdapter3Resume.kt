@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 private suspend fun CustomFragment.setupRightAdapter3Resume() {
     // This 500 ms wait suspends and leaves the thread free.
     delay(500)
-    setNavigationFlags(false)
+    navigationFlags = false
 }

@@ -5,5 +5,5 @@ import kotlinx.coroutines.delay
 internal suspend fun resetNavigationFlagsAfterBottomToolBarDialog(fragment: CustomFragment) {
     // Clears the navigation flags 500 ms after the bottom toolbar dialog action.
     delay(500)
-    fragment.setNavigationFlags(false)
+    fragment.navigationFlags = false
 }

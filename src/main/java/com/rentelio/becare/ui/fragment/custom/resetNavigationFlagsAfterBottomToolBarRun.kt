@@ -5,5 +5,5 @@ import kotlinx.coroutines.delay
 internal suspend fun resetNavigationFlagsAfterBottomToolBarRun(fragment: CustomFragment) {
     // Clears the navigation flags 500 ms after the bottom toolbar run.
     delay(500)
-    fragment.setNavigationFlags(false)
+    fragment.navigationFlags = false
 }

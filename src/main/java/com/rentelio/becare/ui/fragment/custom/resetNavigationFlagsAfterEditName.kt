@@ -5,5 +5,5 @@ import kotlinx.coroutines.delay
 internal suspend fun resetNavigationFlagsAfterEditName(fragment: CustomFragment) {
     // If cancelled during this 500 ms wait, the flags stay set.
     delay(500)
-    fragment.setNavigationFlags(false)
+    fragment.navigationFlags = false
 }

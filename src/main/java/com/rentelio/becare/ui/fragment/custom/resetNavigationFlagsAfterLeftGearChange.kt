@@ -5,5 +5,5 @@ import kotlinx.coroutines.delay
 internal suspend fun resetNavigationFlagsAfterLeftGearChange(fragment: CustomFragment) {
     // Clears the navigation flags 500 ms after a left-list gear change.
     delay(500)
-    fragment.setNavigationFlags(false)
+    fragment.navigationFlags = false
 }

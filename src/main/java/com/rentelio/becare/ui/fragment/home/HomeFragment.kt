@@ -95,7 +95,7 @@ class HomeFragment :
                                 it,
                                 getString(R.string.edit_name_tit),
                                 getString(R.string.edit_name_input),
-                                longDevice?.displayName,
+                                longDevice?.getDisplayName(),
                                 null,
                                 null,
                                 getString(R.string.edit_name_input_empty),
@@ -107,7 +107,7 @@ class HomeFragment :
                                     val deviceId = longDevice?.id ?: ""
                                     deviceViewModel.editDeviceName(deviceId, alias)
                                 },
-                                {
+                                onCancel = {
                                     navigationFlags = false
                                 }
                             )
@@ -118,12 +118,11 @@ class HomeFragment :
                             AlertDialogUtils.showConfirmDialog(
                                 it,
                                 msg,
-                                null,
-                                { alertDialog ->
+                                onConfirm = { alertDialog ->
                                     alertDialog.dismiss()
                                     longDevice?.let { it1 -> deviceViewModel.deleteDevice(it1) }
                                 },
-                                {
+                                onCancel = {
                                     navigationFlags = false
                                 }
                             )
@@ -173,7 +172,7 @@ class HomeFragment :
         binding.head.rlMainBox.setBackgroundColor(Color.TRANSPARENT);
         // The header background is transparent and drawn under the status bar, so the top padding
         // keeps its content below the bar.
-        binding.head.rlMainBox.setPadding(0, statusBarHeight, 0, 0);
+        binding.head.rlMainBox.setPadding(0, getStatusBarHeight(), 0, 0);
 
         // 注册蓝牙状态广播
         val bluetoothStateFilter = IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -187,7 +186,7 @@ class HomeFragment :
         }
 
         // 初始化适配器
-        adapter = HomeListAdapter(emptyList(), onToControlListener = {
+        adapter = HomeListAdapter(emptyList(), onItemClick = {
             if (!navigationFlags) {
                 // The flag blocks repeat taps for 500 ms, so a quick double tap opens only one
                 // control screen.
@@ -198,7 +197,7 @@ class HomeFragment :
                     navigationFlags = false
                 }
             }
-        }, onLongClickListener = { position, device, view ->
+        }, onItemLongClickListener = { position, device, view ->
             //长按之显示菜单列表，彻底的SB交互
             val location = IntArray(2)
             view.getLocationOnScreen(location)
@@ -288,7 +287,7 @@ class HomeFragment :
     private fun observeViewModelStates() {
         // The observer is tied to this fragment's lifecycle, so it stops when the fragment is
         // destroyed.
-        deviceViewModel.getDeviceState().observe(this) { state ->
+        deviceViewModel.deviceState.observe(this) { state ->
             when (state) {
                 is com.rentelio.becare.data.model.DeviceState.NeedPermission -> {
                     requestBluetoothPermissions()
@@ -317,7 +316,7 @@ class HomeFragment :
     fun onBatteryTimeInfo(batteryTimeInfo: BatteryTimeInfo) {
         // The index into allDevices is passed straight to the adapter, so this assumes the adapter
         // rows follow the same order as allDevices.
-        deviceViewModel.allDevices.forEachIndexed { index, breastPumpDevice ->
+        deviceViewModel.getAllDevices().forEachIndexed { index, breastPumpDevice ->
             if (breastPumpDevice.macAddress == batteryTimeInfo.macAddress) {
                 breastPumpDevice.time = batteryTimeInfo.timeMinutes
                 Log.i(mTag, "observeBatteryTimeInfo: 来了===============old:" + breastPumpDevice.battery + "，new:${batteryTimeInfo.battery}")
@@ -422,7 +421,7 @@ class HomeFragment :
 
                 //首先挑出同型号设备
                 val sameTypeList =
-                    deviceViewModel.allDevices.filter { it.name == device.name && it.id != device.id }
+                    deviceViewModel.getAllDevices().filter { it.name == device.name && it.id != device.id }
                 Log.d(mTag, "initView: 同型号设备：$sameTypeList")
 
                 var leftAddress = ""

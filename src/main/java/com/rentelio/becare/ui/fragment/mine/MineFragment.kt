@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.rentelio.becare.util.ServerConfig
 import com.rentelio.becare.R
 import com.rentelio.becare.base.BaseFragment
 import com.rentelio.becare.databinding.ActivityAboutBinding
@@ -21,23 +22,23 @@ class MineFragment : BaseFragment<ActivityAboutBinding>(ActivityAboutBinding::in
             checkNewVersion()
         }
         binding.llAppInfoSupport.setOnClickListener {
-            toWeb(getString(R.string.privacy_agreement), "http://203.0.113.10:3000/h5/es/privacy.html")
+            toWeb(getString(R.string.privacy_agreement), "${ServerConfig.baseUrl}/h5/es/privacy.html")
         }
         binding.llAppInfoUser.setOnClickListener {
-            toWeb(getString(R.string.user_agreement), "http://203.0.113.10:3000/h5/es/agm.html")
+            toWeb(getString(R.string.user_agreement), "${ServerConfig.baseUrl}/h5/es/agm.html")
         }
 
         binding.llAbout.setOnClickListener {
             Intent(mContext, WebActivity::class.java).apply {
                 putExtra("title", getString(R.string.about_us))
                 putExtra("showRefreshItem", true)
-                putExtra("url", "http://203.0.113.10:3000/h5/about_becare.html")
+                putExtra("url", "${ServerConfig.baseUrl}/h5/about_becare.html")
             }.also {
                 startActivity(it)
             }
         }
         binding.llAppInfoUse.setOnClickListener {
-            startActivity(this@MineFragment, HelpActivity::class.java)
+            startActivity(HelpActivity::class.java)
         }
 
         binding.llLanguage.setOnClickListener {

@@ -16,8 +16,8 @@ internal suspend fun StatisticsFragment.loadDayDataCoroutine(data: LinkedHashMap
         binding.calendarView.formatDateForCompare(dateD)
     }
     
-    // applyDayData always runs on the main dispatcher, whatever dispatcher called this.
+    // applyDayEvents always runs on the main dispatcher, whatever dispatcher called this.
     withContext(Dispatchers.Main) {
-        applyDayData(fragment, keysOfTime)
+        applyDayEvents(keysOfTime)
     }
 }

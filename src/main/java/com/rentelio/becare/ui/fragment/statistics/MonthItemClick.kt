@@ -17,8 +17,8 @@ class MonthItemClick(
                 AlertDialogUtils.showConfirmDialog(
                     ctx,
                     tip,
-                    confirmCallBack = MonthDeleteConfirm(fragment, item),
-                    cancelCallBack = MonthDeleteCancel(fragment)
+                    onConfirm = MonthDeleteConfirm(fragment, item),
+                    onCancel = MonthDeleteCancel(fragment)
                 )
             }
         }

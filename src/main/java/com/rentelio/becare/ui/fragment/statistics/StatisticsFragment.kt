@@ -68,7 +68,7 @@ class StatisticsFragment :
     private val recordViewModel: RecordViewModel by activityViewModels {
         RecordViewModelFactory(requireActivity().application)
     }
-    private var tabIndex = Tab.DAY
+    internal var tabIndex = Tab.DAY
     private var isZh = true
     internal var headerHeight = 0
     private var tabDayTotalOriginalTop: Int = 0
@@ -78,7 +78,7 @@ class StatisticsFragment :
     private var isTabMonthTotalFixed = false
     private var isTabDayTotalFixed = false
     private var tabTotalIndex = 0
-    private enum class Tab {
+    internal enum class Tab {
         DAY, WEEK, MONTH, YEAR
     }
 
@@ -101,7 +101,7 @@ class StatisticsFragment :
         binding.header.setPadding(0, statusBarHeight, 0, 0)
         binding.tvDay.isSelected = true
         binding.tvTabTotal.isSelected = true
-        getMContext()?.let {
+        mContext?.let {
             isZh = LanguageUtil.getSavedLanguage(it) == "zh"
             binding.tvDayDate.text =
                 AppLocaleDateFormatter.format(it, calendar.timeInMillis, DateType.LONG)
@@ -111,10 +111,7 @@ class StatisticsFragment :
         // drives the DAY tab's data.
         view?.post {
             binding.calendarView.init()
-            binding.calendarView.setOnDateSelected { date ->
-                selectedDate = date
-                configureDay()
-            }
+            binding.calendarView.onDateSelected = SelectedDateHandler(this)
         }
         initMonthChart()
         initYearOptionsData()
@@ -129,8 +126,8 @@ class StatisticsFragment :
         // The fragment opens on the current week, where there is no next week, so the next arrow
         // starts dimmed.
         unNextWeek(true)
-        val week = weekManager.getCurrentWeek()
-        setCurrentWeek(week?.getFormatDate() ?: "")
+        val week = weekManager.currentWeek
+        setCurrentWeek(week?.formatDate ?: "")
         initWeekChart()
         // Runs once after the first layout, because it removes itself. The threshold is the scroll
         // offset at which the day total reaches the bottom of the header: a total at screen y 900
@@ -193,7 +190,7 @@ class StatisticsFragment :
             addDuration = 300
             removeDuration = 300
         }
-        binding.recyclerView.layoutManager = LinearLayoutManager(getMContext())
+        binding.recyclerView.layoutManager = LinearLayoutManager(mContext)
         // List item animations are paused during drags and flings and resumed when idle. The WEEK
         // tab has no adapter, so it is skipped.
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -260,10 +257,10 @@ class StatisticsFragment :
             }
             Tab.WEEK -> {
                 weekStats.clear()
-                val week = weekManager.getCurrentWeek()
+                val week = weekManager.currentWeek
                 if (week != null) {
-                    unNextWeek(week.isCurrent())
-                    setCurrentWeek(week.getFormatDate())
+                    unNextWeek(week.isCurrent)
+                    setCurrentWeek(week.formatDate)
                     loadWeekData()
                 } else {
                     setWeekData()
@@ -622,39 +619,39 @@ class StatisticsFragment :
         // The navigation flag debounces taps. It is cleared 500 ms later whether or not a week was
         // found.
         binding.ivWeekPrevious.setOnClickListener {
-            if (!getNavigationFlags()) {
-                setNavigationFlags(true)
+            if (!navigationFlags) {
+                navigationFlags = true
                 val week = weekManager.moveToPreviousWeek()
                 if (week != null) {
-                    binding.tvWeekDate.text = week.getFormatDate()
+                    binding.tvWeekDate.text = week.formatDate
                     unNextWeek(false)
                     loadWeekData()
                 }
                 lifecycleScope.launch {
                     delay(500)
-                    setNavigationFlags(false)
+                    navigationFlags = false
                 }
             }
         }
         binding.ivWeekNext.setOnClickListener {
-            if (!getNavigationFlags()) {
-                setNavigationFlags(true)
+            if (!navigationFlags) {
+                navigationFlags = true
                 val week = weekManager.moveToNextWeek()
                 if (week != null) {
                     // Reaching the current week switches to the current-week label and dims the
                     // next arrow.
-                    if (week.isCurrent()) {
-                        setCurrentWeek(week.getFormatDate())
+                    if (week.isCurrent) {
+                        setCurrentWeek(week.formatDate)
                         unNextWeek(true)
                     } else {
-                        binding.tvWeekDate.text = week.getFormatDate()
+                        binding.tvWeekDate.text = week.formatDate
                         unNextWeek(false)
                     }
                     loadWeekData()
                 }
                 lifecycleScope.launch {
                     delay(500)
-                    setNavigationFlags(false)
+                    navigationFlags = false
                 }
             }
         }
@@ -671,11 +668,12 @@ class StatisticsFragment :
         if (loadingDayData) return
         loadingDayData = true
         recordViewModel.getDayStats { data ->
-            dailyStats = data
+            dailyStats = LinkedHashMap(data)
             setDayData()
             loadingDayData = false
             binding.swipeRefreshLayout.isRefreshing = false
             lifecycleScope.launch {
+                loadDayDataCoroutine(dailyStats!!, this@StatisticsFragment)
                 // An empty result clears the list explicitly, because setDayData only loads
                 // details and never empties the adapter.
                 if (data.isEmpty() && tabIndex == Tab.DAY) {
@@ -718,15 +716,15 @@ class StatisticsFragment :
                 binding.tvDayRightSizeFixed.text = zeroText
             } else {
                 val item = dailyStats?.get(selectedDate)?.first()
-                binding.tvDaySize.text = OtherUtils.formatMilkVolume(item?.getTotal() ?: 0f)
-                binding.tvDayLeftSize.text = OtherUtils.formatMilkVolume(item?.getLeftTotal() ?: 0f)
+                binding.tvDaySize.text = OtherUtils.formatMilkVolume(item?.total ?: 0f)
+                binding.tvDayLeftSize.text = OtherUtils.formatMilkVolume(item?.leftTotal ?: 0f)
                 binding.tvDayRightSize.text =
-                    OtherUtils.formatMilkVolume(item?.getRightTotal() ?: 0f)
-                binding.tvDaySizeFixed.text = OtherUtils.formatMilkVolume(item?.getTotal() ?: 0f)
+                    OtherUtils.formatMilkVolume(item?.rightTotal ?: 0f)
+                binding.tvDaySizeFixed.text = OtherUtils.formatMilkVolume(item?.total ?: 0f)
                 binding.tvDayLeftSizeFixed.text =
-                    OtherUtils.formatMilkVolume(item?.getLeftTotal() ?: 0f)
+                    OtherUtils.formatMilkVolume(item?.leftTotal ?: 0f)
                 binding.tvDayRightSizeFixed.text =
-                    OtherUtils.formatMilkVolume(item?.getRightTotal() ?: 0f)
+                    OtherUtils.formatMilkVolume(item?.rightTotal ?: 0f)
             }
             val list = dailyDetailStats[selectedDate]
             // An empty cached list counts as missing, so a day with no records is fetched again
@@ -755,7 +753,7 @@ class StatisticsFragment :
         }
     }
 
-    private var selectedDate = ""
+    internal var selectedDate = ""
     private var defaultDate = ""
     private val dayAdapter: MonthAdapter by lazy {
         MonthAdapter({ item -> toEdit(item) }, { item -> toDelete(item) })
@@ -770,8 +768,8 @@ class StatisticsFragment :
      * date, and an unknown selection starts at the first option.
      */
     private fun selectDay() {
-        if (!getNavigationFlags()) {
-            setNavigationFlags(true)
+        if (!navigationFlags) {
+            navigationFlags = true
             var list = dailyStats?.keys?.toList() ?: emptyList()
             if (list.isEmpty()) list = listOf(defaultDate)
             val currentIndex = list.indexOf(selectedDate)
@@ -787,14 +785,14 @@ class StatisticsFragment :
                     configureDay()
                 }
             }
-            getMActivity()?.supportFragmentManager?.let { fragment.show(it, "datePickerSheetDialog") }
+            mActivity?.supportFragmentManager?.let { fragment.show(it, "datePickerSheetDialog") }
             lifecycleScope.launch {
                 delay(500)
-                setNavigationFlags(false)
+                navigationFlags = false
             }
             lifecycleScope.launch {
                 delay(500)
-                setNavigationFlags(false)
+                navigationFlags = false
             }
         }
     }
@@ -812,14 +810,14 @@ class StatisticsFragment :
      * refresh spinner is stopped.
      */
     internal fun loadWeekData() {
-        if (weekManager.getSelectedWeek() != null && weekManager.getPreviousWeek() != null) {
-            val selectedDate = weekManager.getSelectedWeek()?.getFormatDate()
-            val previousDate = weekManager.getPreviousWeek()?.getFormatDate()
+        if (weekManager.selectedWeek != null && weekManager.previousWeek != null) {
+            val selectedDate = weekManager.selectedWeek?.formatDate
+            val previousDate = weekManager.previousWeek?.formatDate
             Log.i(mTag, "loadWeekData上周: $previousDate")
             Log.i(mTag, "loadWeekData当周: $selectedDate")
             recordViewModel.getWeekStats(
-                weekManager.getSelectedWeek()!!,
-                weekManager.getPreviousWeek()!!
+                weekManager.selectedWeek!!,
+                weekManager.previousWeek!!
             ) { current, previous ->
                 weekStats[selectedDate!!] = current
                 weekStats[previousDate!!] = previous
@@ -854,39 +852,39 @@ class StatisticsFragment :
         var sraCurrentWeek = 0
         var slaPreviousWeek = 0
         var sraPreviousWeek = 0
-        if (weekManager.getSelectedWeek() != null && weekManager.getPreviousWeek() != null) {
-            selectedWeekDate = weekManager.getSelectedWeek()?.getFormatDate()
-            previousWeekDate = weekManager.getPreviousWeek()?.getFormatDate()
+        if (weekManager.selectedWeek != null && weekManager.previousWeek != null) {
+            selectedWeekDate = weekManager.selectedWeek?.formatDate
+            previousWeekDate = weekManager.previousWeek?.formatDate
             weekStats[selectedWeekDate]?.let {
                 for ((_, data) in it) {
-                    totalCurrentWeek += data.firstOrNull()?.getTotal() ?: 0f
-                    totalLeftCurrentWeek += data.firstOrNull()?.getLeftTotal() ?: 0f
-                    totalRightCurrentWeek += data.firstOrNull()?.getRightTotal() ?: 0f
-                    slaCurrentWeek += data.firstOrNull()?.getCount() ?: 0
-                    sraCurrentWeek += data.firstOrNull()?.getLeftCount() ?: 0
-                    slaCurrentWeek += data.firstOrNull()?.getRightCount() ?: 0
-                    getMContext()?.let { context ->
-                        TimeUtils.getDayOfWeek(context, (data.firstOrNull()?.getDate() ?: 0L) * 1000L)
+                    totalCurrentWeek += data.firstOrNull()?.total ?: 0f
+                    totalLeftCurrentWeek += data.firstOrNull()?.leftTotal ?: 0f
+                    totalRightCurrentWeek += data.firstOrNull()?.rightTotal ?: 0f
+                    slaCurrentWeek += data.firstOrNull()?.count ?: 0
+                    sraCurrentWeek += data.firstOrNull()?.leftCount ?: 0
+                    slaCurrentWeek += data.firstOrNull()?.rightCount ?: 0
+                    mContext?.let { context ->
+                        TimeUtils.getDayOfWeek(context, (data.firstOrNull()?.date ?: 0L) * 1000L)
                             .let { day ->
                                 Log.i(mTag, "setWeekData当周===============: $day")
-                                currentWeekData[day] = data.firstOrNull()?.getTotal() ?: 0f
+                                currentWeekData[day] = data.firstOrNull()?.total ?: 0f
                             }
                     }
                 }
             }
             weekStats[previousWeekDate]?.let {
                 for ((_, data) in it) {
-                    totalPreviousWeek += data.firstOrNull()?.getTotal() ?: 0f
-                    totalLeftPreviousWeek += data.firstOrNull()?.getLeftTotal() ?: 0f
-                    totalRightPreviousWeek += data.firstOrNull()?.getRightTotal() ?: 0f
-                    slaPreviousWeek += data.firstOrNull()?.getCount() ?: 0
-                    sraPreviousWeek += data.firstOrNull()?.getLeftCount() ?: 0
-                    slaPreviousWeek += data.firstOrNull()?.getRightCount() ?: 0
-                    getMContext()?.let { context ->
-                        TimeUtils.getDayOfWeek(context, (data.firstOrNull()?.getDate() ?: 0L) * 1000L)
+                    totalPreviousWeek += data.firstOrNull()?.total ?: 0f
+                    totalLeftPreviousWeek += data.firstOrNull()?.leftTotal ?: 0f
+                    totalRightPreviousWeek += data.firstOrNull()?.rightTotal ?: 0f
+                    slaPreviousWeek += data.firstOrNull()?.count ?: 0
+                    sraPreviousWeek += data.firstOrNull()?.leftCount ?: 0
+                    slaPreviousWeek += data.firstOrNull()?.rightCount ?: 0
+                    mContext?.let { context ->
+                        TimeUtils.getDayOfWeek(context, (data.firstOrNull()?.date ?: 0L) * 1000L)
                             .let { day ->
                                 Log.i(mTag, "setWeekData上周===============: $day")
-                                previousWeekData[day] = data.firstOrNull()?.getTotal() ?: 0f
+                                previousWeekData[day] = data.firstOrNull()?.total ?: 0f
                             }
                     }
                 }
@@ -931,7 +929,7 @@ class StatisticsFragment :
         val previousWeekLabel = getString(R.string.record_previous_week)
         val previousWeekDataSet = BarDataSet(previousWeekEntries, previousWeekLabel)
         previousWeekDataSet.valueFormatter = CustomWeekValueFormatter()
-        getMContext()?.let {
+        mContext?.let {
             previousWeekDataSet.color = it.getColor(R.color.chart_previous)
         }
         previousWeekDataSet.valueTextColor = Color.BLACK
@@ -939,7 +937,7 @@ class StatisticsFragment :
         val selectedWeekLabel = getString(R.string.record_current_week2)
         val selectedWeekDataSet = BarDataSet(selectedWeekEntries, selectedWeekLabel)
         selectedWeekDataSet.valueFormatter = CustomWeekValueFormatter()
-        getMContext()?.let {
+        mContext?.let {
             selectedWeekDataSet.color = it.getColor(R.color.chart_current)
         }
         selectedWeekDataSet.valueTextColor = Color.BLACK
@@ -956,7 +954,7 @@ class StatisticsFragment :
         binding.weekChart.barChart.animateY(1000)
     }
 
-    internal val weekManager by lazy { WeekDateManager(getMContext()) }
+    internal val weekManager by lazy { WeekDateManager(mContext) }
     private val previousWeekEntries = ArrayList<BarEntry>()
     private val selectedWeekEntries = ArrayList<BarEntry>()
     /**
@@ -977,9 +975,9 @@ class StatisticsFragment :
      * itself handles the case where a week is missing.
      */
     private fun configureWeek() {
-        if (weekManager.getSelectedWeek() != null && weekManager.getPreviousWeek() != null) {
-            val selectedDate = weekManager.getSelectedWeek()?.getFormatDate()
-            val previousDate = weekManager.getPreviousWeek()?.getFormatDate()
+        if (weekManager.selectedWeek != null && weekManager.previousWeek != null) {
+            val selectedDate = weekManager.selectedWeek?.formatDate
+            val previousDate = weekManager.previousWeek?.formatDate
             if (weekStats[selectedDate] == null || weekStats[previousDate] == null) {
                 loadWeekData()
             } else {
@@ -993,7 +991,7 @@ class StatisticsFragment :
     /**
      * Wraps the date in the current-week label. For other weeks the bare formatted date is shown.
      */
-    private fun setCurrentWeek(w: String) {
+    internal fun setCurrentWeek(w: String) {
         binding.tvWeekDate.text = getString(R.string.record_current_week_option, w)
     }
 
@@ -1028,7 +1026,7 @@ class StatisticsFragment :
         }
     }
 
-    private fun loadMonthData() {
+    internal fun loadMonthData() {
         if (loadingMonthData) return
         loadingMonthData = true
         // The query uses an unpadded month, e.g. "2024-3", while the result is cached under the
@@ -1077,18 +1075,18 @@ class StatisticsFragment :
             } else {
                 val amount = when (tabTotalIndex) {
                     0 -> {
-                        data.getCount()
-                        data.getTotal()
+                        data.count
+                        data.total
                     }
 
                     1 -> {
-                        data.getLeftCount()
-                        data.getLeftTotal()
+                        data.leftCount
+                        data.leftTotal
                     }
 
                     2 -> {
-                        data.getRightCount()
-                        data.getRightTotal()
+                        data.rightCount
+                        data.rightTotal
                     }
 
                     else -> 0f
@@ -1115,15 +1113,15 @@ class StatisticsFragment :
      */
     private fun configureMonth() {
         val month = getString(R.string.record_year_month, selectedYear, selectedMonth)
-        getMContext()?.let { context ->
-            binding.tvDate.text = OtherUtils.capitalizeFirstLetterLowerRest(
+        mContext?.let { context ->
+            binding.tvDate.text = with(OtherUtils) { (
                 AppLocaleDateFormatter.safeParseYmdString(
                     context,
                     "$selectedYear-$selectedMonth",
                     "yyyy-M",
                     DateType.YEAR_MONTH
                 )
-            )
+            ).capitalizeFirstLetterLowerRest() }
         }
         if (monthStats[month] == null) {
             loadMonthData()
@@ -1133,8 +1131,8 @@ class StatisticsFragment :
     }
 
     private fun selectMonth() {
-        if (!getNavigationFlags()) {
-            setNavigationFlags(true)
+        if (!navigationFlags) {
+            navigationFlags = true
             val title = getString(R.string.sel_month_tip)
             val fragment = MonthPickerSheetDialog().apply {
                 arguments = Bundle().apply {
@@ -1151,10 +1149,10 @@ class StatisticsFragment :
                     configureMonth()
                 }
             }
-            getMActivity()?.supportFragmentManager?.let { fragment.show(it, "monthPickerSheetDialog") }
+            mActivity?.supportFragmentManager?.let { fragment.show(it, "monthPickerSheetDialog") }
             lifecycleScope.launch {
                 delay(500)
-                setNavigationFlags(false)
+                navigationFlags = false
             }
         }
     }
@@ -1180,12 +1178,12 @@ class StatisticsFragment :
      * Keyed by the record_year_month string. loadMonthData, setMonthData and configureMonth must
      * build the key the same way, or cached months are never found.
      */
-    private val monthStats = LinkedHashMap<String, MonthlyStats>()
+    internal val monthStats = LinkedHashMap<String, MonthlyStats>()
     /**
      * Outer key is the same month string as monthStats. Inner keys are unpadded "year-month-day"
      * dates.
      */
-    private val monthDetailStats: MutableMap<String, Map<String, List<DailyStats>>> by lazy {
+    internal val monthDetailStats: MutableMap<String, Map<String, List<DailyStats>>> by lazy {
         mutableMapOf()
     }
 
@@ -1266,9 +1264,9 @@ class StatisticsFragment :
             var v = -1f
             if (!value.isNullOrEmpty()) {
                 v = when (selectedIdx) {
-                    0 -> value[0].getTotal()
-                    1 -> value[0].getLeftTotal()
-                    2 -> value[0].getRightTotal()
+                    0 -> value[0].total
+                    1 -> value[0].leftTotal
+                    2 -> value[0].rightTotal
                     else -> -1f
                 }
                 if (chartSelectedIdx >= 0 && i == chartSelectedIdx - 1 && v >= 0f) {
@@ -1282,7 +1280,7 @@ class StatisticsFragment :
             }
             entries.add(BarEntry(i + 0f, v))
             days.add(
-                getMContext()?.getString(R.string.what_number, selectedMonth, i + 1) ?: ""
+                mContext?.getString(R.string.what_number, selectedMonth, i + 1) ?: ""
             )
         }
         // With data present, the month detail is shown for the chosen day and its highlight.
@@ -1302,11 +1300,11 @@ class StatisticsFragment :
             monthAdapter.setupData(emptyList())
             binding.clTabMonthDayTotal.visibility = View.INVISIBLE
         }
-        val date = AppLocaleDateFormatter.formatYearMonth(getMContext(),selectedYear, selectedMonth)
-        val label = getMContext()?.getString(R.string.month_stats, date) ?: ""
-        val dataSet = BarDataSet(entries, OtherUtils.capitalizeFirstLetterLowerRest(label))
-        dataSet.valueFormatter = CustomValueFormatter(getMContext())
-        getMContext()?.let {
+        val date = AppLocaleDateFormatter.formatYearMonth(mContext,selectedYear, selectedMonth)
+        val label = mContext?.getString(R.string.month_stats, date) ?: ""
+        val dataSet = BarDataSet(entries, with(OtherUtils) { (label).capitalizeFirstLetterLowerRest() })
+        dataSet.valueFormatter = CustomValueFormatter(mContext)
+        mContext?.let {
             dataSet.color = it.getColor(R.color.chart_month)
             dataSet.valueTextSize = 10f
             dataSet.highLightColor = it.getColor(R.color.chart_month_sel)
@@ -1376,7 +1374,7 @@ class StatisticsFragment :
         // No detail map for this month, so the day shows zero totals and the list is left as it
         // was.
         if (data.isNullOrEmpty()) {
-            getMContext()?.let { binding.tvTabMonthDayDate.text = AppLocaleDateFormatter.safeParseYmdString(it,key, "yyyy-M-d",
+            mContext?.let { binding.tvTabMonthDayDate.text = AppLocaleDateFormatter.safeParseYmdString(it,key, "yyyy-M-d",
                                     DateType.MEDIUM)}
             binding.tvTabMonthDayDateFixed.text = binding.tvTabMonthDayDate.text
             val zeroText = OtherUtils.formatMilkVolume(0f)
@@ -1389,7 +1387,7 @@ class StatisticsFragment :
         } else {
             val list = data[key]
             if (list.isNullOrEmpty()) {
-                getMContext()?.let { binding.tvTabMonthDayDate.text = AppLocaleDateFormatter.safeParseYmdString(it,key, "yyyy-M-d",
+                mContext?.let { binding.tvTabMonthDayDate.text = AppLocaleDateFormatter.safeParseYmdString(it,key, "yyyy-M-d",
                     DateType.MEDIUM)}
                 binding.tvTabMonthDayDateFixed.text = binding.tvTabMonthDayDate.text
                 val zeroText = OtherUtils.formatMilkVolume(0f)
@@ -1403,24 +1401,24 @@ class StatisticsFragment :
             }
             // The day's records come from the first DailyStats, and a null list clears the
             // adapter.
-            if (list[0].getList() != null) {
-                monthAdapter.setupData(list[0].getList() ?: emptyList())
+            if (list[0].list != null) {
+                monthAdapter.setupData(list[0].list ?: emptyList())
             } else {
                 monthAdapter.setupData(emptyList())
             }
 
-            getMContext()?.let { binding.tvTabMonthDayDate.text = AppLocaleDateFormatter.safeParseYmdString(it,key, "yyyy-M-d",
+            mContext?.let { binding.tvTabMonthDayDate.text = AppLocaleDateFormatter.safeParseYmdString(it,key, "yyyy-M-d",
                 DateType.LONG)}
             binding.tvTabMonthDayDateFixed.text = binding.tvTabMonthDayDate.text
-            binding.tvTabMonthDaySize.text = OtherUtils.formatMilkVolume(list[0].getTotal())
-            binding.tvTabMonthDayLeftSize.text = OtherUtils.formatMilkVolume(list[0].getLeftTotal())
+            binding.tvTabMonthDaySize.text = OtherUtils.formatMilkVolume(list[0].total)
+            binding.tvTabMonthDayLeftSize.text = OtherUtils.formatMilkVolume(list[0].leftTotal)
             binding.tvTabMonthDayRightSize.text =
-                OtherUtils.formatMilkVolume(list[0].getRightTotal())
-            binding.tvTabMonthDaySizeFixed.text = OtherUtils.formatMilkVolume(list[0].getTotal())
+                OtherUtils.formatMilkVolume(list[0].rightTotal)
+            binding.tvTabMonthDaySizeFixed.text = OtherUtils.formatMilkVolume(list[0].total)
             binding.tvTabMonthDayLeftSizeFixed.text =
-                OtherUtils.formatMilkVolume(list[0].getLeftTotal())
+                OtherUtils.formatMilkVolume(list[0].leftTotal)
             binding.tvTabMonthDayRightSizeFixed.text =
-                OtherUtils.formatMilkVolume(list[0].getRightTotal())
+                OtherUtils.formatMilkVolume(list[0].rightTotal)
         }
     }
 
@@ -1435,9 +1433,9 @@ class StatisticsFragment :
      * reloads the active tab.
      */
     internal fun toDelete(item: SuckRecord) {
-        setNavigationFlags(true)
+        navigationFlags = true
         recordViewModel.deleteRecord(item) { res ->
-            setNavigationFlags(false)
+            navigationFlags = false
             if (res) {
                 when (tabIndex) {
                     Tab.DAY -> {
@@ -1466,31 +1464,31 @@ class StatisticsFragment :
      * Saving reloads the active tab's data.
      */
     internal fun toEdit(item: SuckRecord) {
-        if (getNavigationFlags()) return
-        setNavigationFlags(true)
+        if (navigationFlags) return
+        navigationFlags = true
         val title = getString(
             R.string.add_edit_record
         )
         val fragment = EditRecordSheetDialog().apply {
             arguments = Bundle().apply {
-                putString("leftDeviceAddress", item.getLeftMacAddress())
-                putString("rightDeviceAddress", item.getRightMacAddress())
-                putString("deviceName", item.getDeviceName())
+                putString("leftDeviceAddress", item.leftMacAddress)
+                putString("rightDeviceAddress", item.rightMacAddress)
+                putString("deviceName", item.deviceName)
                 putString("title", title)
-                putInt("duration", item.getTotalTime())
-                putLong("id", item.getId())
+                putInt("duration", item.totalTime)
+                putLong("id", item.id)
                 putFloat(
                     "left",
-                    item.getLeft()
+                    item.left
                 )
                 putFloat(
-                    "right", item.getRight()
+                    "right", item.right
                 )
-                putLong("date", item.getDate())
+                putLong("date", item.date)
                 putInt(
-                    "endTime", item.getEndTime()
+                    "endTime", item.endTime
                 )
-                putLong("createTime", item.getCreateTime())
+                putLong("createTime", item.createTime)
             }
             setOnCancelListener { it.dismiss() }
             setOnSaveListener {
@@ -1498,10 +1496,10 @@ class StatisticsFragment :
                 reloadData()
             }
             setOnDismissListener {
-                setNavigationFlags(false)
+                navigationFlags = false
             }
         }
-        getMActivity()?.supportFragmentManager?.let { fragment.show(it, "recordSheetDialog") }
+        mActivity?.supportFragmentManager?.let { fragment.show(it, "recordSheetDialog") }
     }
 
     private var yearData: Map<String, List<YearlyStats>>? = null
@@ -1513,7 +1511,7 @@ class StatisticsFragment :
         if (loadingYearData) return
         loadingYearData = true
         recordViewModel.getYearlyStats { res ->
-            val map = res.groupBy { it.getYear() }
+            val map = res.groupBy { it.year }
             yearData = map
             setYearData()
             loadingYearData = false
@@ -1590,21 +1588,21 @@ class StatisticsFragment :
             if (data.isNullOrEmpty()) {
                 binding.tvTotal.text = OtherUtils.formatMilkVolume(0f)
             } else {
-                total = data[0].getTotal()
+                total = data[0].total
                 val amount = when (tabTotalIndex) {
                     0 -> {
-                        data[0].getCount()
-                        data[0].getTotal()
+                        data[0].count
+                        data[0].total
                     }
 
                     1 -> {
-                        data[0].getLeftCount()
-                        data[0].getLeftTotal()
+                        data[0].leftCount
+                        data[0].leftTotal
                     }
 
                     2 -> {
-                        data[0].getRightCount()
-                        data[0].getRightTotal()
+                        data[0].rightCount
+                        data[0].rightTotal
                     }
 
                     else -> 0f
@@ -1644,8 +1642,8 @@ class StatisticsFragment :
     }
 
     private fun selectYear() {
-        if (!getNavigationFlags()) {
-            setNavigationFlags(true)
+        if (!navigationFlags) {
+            navigationFlags = true
             val title = getString(R.string.sel_year_tip)
             val fragment = SinglePickerSheetDialog().apply {
                 arguments = Bundle().apply {
@@ -1663,10 +1661,10 @@ class StatisticsFragment :
                     configureYear()
                 }
             }
-            getMActivity()?.supportFragmentManager?.let { fragment.show(it, "datePickerSheetDialog") }
+            mActivity?.supportFragmentManager?.let { fragment.show(it, "datePickerSheetDialog") }
             lifecycleScope.launch {
                 delay(500)
-                setNavigationFlags(false)
+                navigationFlags = false
             }
         }
     }
@@ -1703,7 +1701,7 @@ class StatisticsFragment :
                 editingRecord = false
             }
         }
-        getMActivity()?.supportFragmentManager?.let { fragment.show(it, "recordSheetDialog") }
+        mActivity?.supportFragmentManager?.let { fragment.show(it, "recordSheetDialog") }
     }
 
     /**
@@ -1851,8 +1849,8 @@ class StatisticsFragment :
         Log.i(mTag, "reloadWeekAdapterList: $new")
         try {
             val calendar = Calendar.getInstance()
-            val previousDate = weekManager.getPreviousWeek()?.let { previousWeek ->
-                getMContext()?.let {
+            val previousDate = weekManager.previousWeek?.let { previousWeek ->
+                mContext?.let {
                     val currentLang = LanguageUtil.getSavedLanguage(it)
                     // Chinese, Korean and Japanese get the medium style, other languages the short one
                     val style = when (currentLang) {
@@ -1864,13 +1862,13 @@ class StatisticsFragment :
                     // Week start dates are in seconds, so they are scaled to milliseconds. Adding
                     // `new` days gives the weekday's date: a start on Sunday plus 3 gives that
                     // week's Wednesday.
-                    calendar.timeInMillis = previousWeek.getStartDate() * 1000
+                    calendar.timeInMillis = previousWeek.startDate * 1000
                     calendar.add(Calendar.DAY_OF_YEAR, new)
                     AppLocaleDateFormatter.format(it,calendar.timeInMillis,style)
                 }
             } ?: ""
-            val currentDate = weekManager.getSelectedWeek()?.let { selectedWeek ->
-                getMContext()?.let {
+            val currentDate = weekManager.selectedWeek?.let { selectedWeek ->
+                mContext?.let {
                     val currentLang = LanguageUtil.getSavedLanguage(it)
                     val style = when (currentLang) {
                         "zh" -> DateType.MEDIUM
@@ -1878,7 +1876,7 @@ class StatisticsFragment :
                         "ja" -> DateType.MEDIUM
                         else -> DateType.SHORT
                     }
-                    calendar.timeInMillis = selectedWeek.getStartDate() * 1000
+                    calendar.timeInMillis = selectedWeek.startDate * 1000
                     calendar.add(Calendar.DAY_OF_YEAR, new)
                     AppLocaleDateFormatter.format(it,calendar.timeInMillis,style)
                 }
