@@ -194,17 +194,7 @@ def robolectric_config():
         os.path.join(ROOT, "src/main/AndroidManifest.xml"), os.path.join(T, "app.ap_"), APP_PACKAGE))
 
 
-def stage_sources(pending):
-    """Copies src/main/java to target/built-src without the folders not yet built (pom property pending.sources)."""
-    dest = os.path.join(T, "built-src")
-    shutil.rmtree(dest, ignore_errors=True)
-    skip = [os.path.join(ROOT, "src/main/java", p.strip()) for p in pending.split(",") if p.strip()]
-    shutil.copytree(os.path.join(ROOT, "src/main/java"), dest,
-                    ignore=lambda d, names: [n for n in names if os.path.join(d, n) in skip])
-
-
 def main():
-    stage_sources(sys.argv[2] if len(sys.argv) > 2 else "")
     libs = unpack_aars()
     rewrite_library_res(libs)
     overlay = framework_overlay(sys.argv[1])
