@@ -1,6 +1,13 @@
 package com.rentelio.becare
 
+import android.app.Activity
 import android.content.ComponentName
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.os.Looper
 import com.rentelio.becare.data.model.db.AppDatabase
 import com.rentelio.becare.mgr.AppLifecycleObserver
@@ -11,6 +18,7 @@ import com.rentelio.becare.service.BluetoothLeService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /**
@@ -33,6 +41,40 @@ object AppHost {
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(BluetoothLeService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothLeService::class.java), service.onBind(null))
+    }
+
+    /** Points the app's server setting at a server on this machine. */
+    fun useServer(baseUrl: String) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
+            .putString("server_url", baseUrl).commit()
+    }
+
+    /** Creates the activity the app started last, as Android would, or null when it started none. */
+    fun startedActivity(): Activity? {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The visible view tree: class, id name and text of each shown view. */
+    fun viewTree(view: View, depth: Int = 0, out: StringBuilder = StringBuilder()): String {
+        if (!view.isShown) return out.toString()
+        val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+        val text = (view as? TextView)?.text?.toString()?.let { " \"$it\"" }.orEmpty()
+        out.append("  ".repeat(depth)).append(view.javaClass.simpleName).append(if (id.isEmpty()) "" else " #$id").append(text).append('\n')
+        if (view is ViewGroup) for (i in 0 until view.childCount) viewTree(view.getChildAt(i), depth + 1, out)
+        return out.toString()
+    }
+
+    /** Draws the activity's window into a PNG under target/screens (needs GraphicsMode NATIVE). */
+    fun screenshot(activity: Activity, name: String): File {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
     }
 
     /** Lets the app run (main looper and its background work) until the condition holds. */

@@ -1655,8 +1655,8 @@ class ControlActivity : BaseActivity<ActivityControlBinding>(ActivityControlBind
         }
         binding.ibShutdown.setOnClickListener {
             it.trigger()
-            // isShowShutdown stops a second confirm dialog from stacking on the first. Both
-            // confirm and cancel only clear the flag.
+            // isShowShutdown stops a second confirm dialog from stacking on the first. Confirm
+            // switches the pump off; both confirm and cancel clear the flag.
             if (checkDeviceConnected() && !isShowShutdown) {
                 isShowShutdown = true
                 // The left label is used only when the current address equals the left address.
@@ -1668,8 +1668,11 @@ class ControlActivity : BaseActivity<ActivityControlBinding>(ActivityControlBind
                 currentAlertDialog = AlertDialogUtils.showConfirmDialog(
                     mContext,
                     getString(R.string.act_control_shutdown_device_tip, name),
-                    onConfirm = { isShowShutdown = false },
-                    onCancel = { isShowShutdown = false }
+                    onConfirm = {
+                        ResetShowShutdownCallback(this)()
+                        ShutdownConfirmCallback(this)(it)
+                    },
+                    onCancel = ResetShowShutdownCallback(this)
                 )
             }
         }

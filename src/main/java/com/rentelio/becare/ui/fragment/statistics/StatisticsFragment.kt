@@ -756,7 +756,7 @@ class StatisticsFragment :
     internal var selectedDate = ""
     private var defaultDate = ""
     private val dayAdapter: MonthAdapter by lazy {
-        MonthAdapter({ item -> toEdit(item) }, { item -> toDelete(item) })
+        MonthAdapter(DayRecordDeleteHandler(this), DayRecordEditHandler(this))
     }
 
     private fun initDayAdapter() {
@@ -1158,7 +1158,7 @@ class StatisticsFragment :
     }
 
     private val monthAdapter: MonthAdapter by lazy {
-        MonthAdapter({ item -> toEdit(item) }, { item -> toDelete(item) })
+        MonthAdapter(MonthItemClick(this), MonthItemEdit(this))
     }
 
     /**
