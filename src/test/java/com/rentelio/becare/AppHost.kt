@@ -9,6 +9,9 @@ import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.os.Looper
 import com.rentelio.becare.data.model.db.AppDatabase
 import com.rentelio.becare.mgr.AppLifecycleObserver
@@ -29,6 +32,19 @@ import java.time.Duration
  */
 object AppHost {
     fun newProcess() {
+        // The process lifecycle is a static singleton: it forgets the last run's app and follows this one.
+        val owner = ProcessLifecycleOwner.get() as ProcessLifecycleOwner
+        AppLifecycleObserver::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)
+            ?.let { owner.lifecycle.removeObserver(it as AppLifecycleObserver) }
+        listOf("startedCounter", "resumedCounter").forEach { name ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.setInt(owner, 0)
+        }
+        listOf("pauseSent", "stopSent").forEach { name ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.setBoolean(owner, true)
+        }
+        (owner.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
+        ProcessLifecycleOwner::class.java.getMethod("attach\$lifecycle_process_release", Context::class.java)
+            .invoke(owner, RuntimeEnvironment.getApplication())
         listOf(AppDatabase::class.java to "INSTANCE", BluetoothLeServiceMgr::class.java to "instance",
             AppLifecycleObserver::class.java to "instance").forEach { (type, name) ->
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
@@ -46,6 +62,9 @@ object AppHost {
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
         val service = Robolectric.buildService(BluetoothLeService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothLeService::class.java), service.onBind(null))
+        // No run or test reaches the server address the code names: it points at a closed port here until a test
+        // starts a server stand-in.
+        useServer("http://127.0.0.1:9")
     }
 
     /** Points the app's server setting at a server on this machine. */
