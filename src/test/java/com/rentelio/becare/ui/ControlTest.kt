@@ -10,6 +10,7 @@ import com.rentelio.becare.R
 import com.rentelio.becare.data.model.BreastPumpDevice
 import com.rentelio.becare.data.model.DeviceDirection
 import com.rentelio.becare.ui.activity.control.ControlActivity
+import com.rentelio.becare.ui.activity.control.ControlListAdapter
 import com.rentelio.becare.ui.activity.main.MainActivity
 import com.rentelio.becare.ui.fragment.home.HomeFragment
 import kotlinx.coroutines.flow.first
@@ -82,4 +83,117 @@ class ControlTest {
         assertTrue(AppHost.runUntil { card(true).findViewById<TextView>(R.id.tv_time_minutes).text.toString() == "01" })
         assertTrue(card(true).findViewById<View>(R.id.ll_power_box).isShown)
     }
+
+    private fun click(id: Int) = control.findViewById<View>(id).performClick()
+    private fun gearLabel() = control.findViewById<TextView>(R.id.tv_gear).text.toString()
+
+    @Test
+    fun modeGearAndStartPauseReachThePumpAndComeBackAsTheCardsState() {
+        save(left, DeviceDirection.LEFT, 1)
+        openFromHome(left)
+        val modes = control.findViewById<RecyclerView>(R.id.recyclerView)
+        modes.row(1).findViewById<View>(R.id.fl_main).performClick()
+        assertTrue(AppHost.runUntil { left.mode == 4 })
+        assertTrue(AppHost.runUntil { (modes.adapter as ControlListAdapter).getSelectedPosition() == 1 })
+
+        AppHost.runUntil(600) { false }
+        click(R.id.ib_plus)
+        assertTrue(AppHost.runUntil { left.gear == 2 && gearLabel() == "Gear 2/15" })
+        click(R.id.ib_minus)
+        assertTrue(AppHost.runUntil { left.gear == 1 && gearLabel() == "Gear 1/15" })
+        click(R.id.ib_minus)
+        assertEquals("Already at the lowest gear", toastText())
+
+        control.findViewById<View>(R.id.ib_plus).performLongClick()
+        AppHost.runUntil(300) { false }
+        val picker = control.supportFragmentManager.findFragmentByTag("gearPickerSheetDialog")!!.requireView()
+        pick(picker.findViewById(R.id.timePicker), 15)
+        picker.findViewById<View>(R.id.tvOk).performClick()
+        assertTrue(AppHost.runUntil { left.gear == 15 && gearLabel() == "Gear 15/15" })
+        AppHost.runUntil(600) { false }
+        click(R.id.ib_plus)
+        assertEquals("Already at the highest gear", toastText())
+
+        click(R.id.ib_pay)
+        assertTrue(AppHost.runUntil { left.power == 1 && control.findViewById<View>(R.id.ib_pay).isSelected })
+        AppHost.runUntil(600) { false }
+        click(R.id.ib_pay)
+        assertTrue(AppHost.runUntil { left.power == 2 && !control.findViewById<View>(R.id.ib_pay).isSelected })
+    }
+
+    private fun saveRecordSheet(): Int {
+        assertTrue(AppHost.runUntil { control.supportFragmentManager.findFragmentByTag("recordSheetDialog") != null })
+        AppHost.runUntil(300) { false }
+        val sheet = control.supportFragmentManager.findFragmentByTag("recordSheetDialog")!!.requireView()
+        sheet.findViewById<android.widget.EditText>(R.id.et_left).setText("120")
+        sheet.findViewById<View>(R.id.tvOk).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm_dialog).performClick()
+        assertTrue(AppHost.runUntil { runBlocking { MyApp.getInstance().recordDao.getYearlyStats() }.isNotEmpty() })
+        return runBlocking { MyApp.getInstance().recordDao.getYearlyStats() }.single().totalTime.toInt()
+    }
+
+    @Test
+    fun shutdownAsksThenSwitchesThePumpOffAndTheSessionIsRecorded() {
+        save(left, DeviceDirection.LEFT, 1)
+        openFromHome(left)
+        click(R.id.ib_pay)
+        assertTrue(AppHost.runUntil { left.power == 1 })
+        assertTrue(AppHost.runUntil { left.seconds >= 3 })
+        click(R.id.ib_shutdown)
+        val confirm = ShadowDialog.getLatestDialog()
+        assertEquals("Switch off the left pump?", confirm.findViewById<TextView>(R.id.tv_message_dialog).text.toString())
+        confirm.findViewById<View>(R.id.tv_confirm_dialog).performClick()
+        assertTrue(AppHost.runUntil { left.power == 0 })
+        assertTrue(saveRecordSheet() >= 3)
+    }
+
+    @Test
+    fun aPumpSwitchedOffAfterRunningOpensTheRecordSheet() {
+        save(left, DeviceDirection.LEFT, 1)
+        openFromHome(left)
+        click(R.id.ib_pay)
+        assertTrue(AppHost.runUntil { left.seconds >= 2 })
+        left.switchOff()
+        assertTrue(saveRecordSheet() >= 2)
+    }
+
+    @Test
+    fun cardsSwitchByTapAndAnEmptySideBindsASavedPumpOfTheSameModel() {
+        save(left, DeviceDirection.LEFT, 1)
+        save(right, DeviceDirection.UNKNOWN, 2)
+        openFromHome(left, right)
+        card(false).performClick()
+        assertTrue(AppHost.runUntil { control.currentDeviceAddress == right.address })
+        card(true).performClick()
+        assertTrue(AppHost.runUntil { control.currentDeviceAddress == left.address })
+    }
+
+    @Test
+    fun theHeaderMenuRenamesAndTheCardMenuDeletes() {
+        save(left, DeviceDirection.LEFT, 1)
+        save(right, DeviceDirection.RIGHT, 2)
+        openFromHome(left, right)
+        click(R.id.rl_right_box)
+        val menu = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv)
+        menu.row(2).performClick()
+        val input = ShadowDialog.getLatestDialog()
+        input.findViewById<android.widget.EditText>(R.id.et_input_dialog).setText("Lefty")
+        input.findViewById<View>(R.id.tv_confirm_dialog).performClick()
+        assertTrue(AppHost.runUntil { saved().single { it.macAddress == control.currentDeviceAddress }.customName == "Lefty" })
+        assertTrue(card(control.currentDeviceAddress == left.address).findViewById<TextView>(R.id.tv_name).text.toString().contains("Lefty"))
+
+        card(true).findViewById<View>(R.id.ll_edit).performClick()
+        val cardMenu = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv)
+        cardMenu.row(3).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm_dialog).performClick()
+        assertTrue(AppHost.runUntil { saved().map { it.macAddress } == listOf(right.address) })
+    }
+
+    /** Turns a picker wheel to a value as the user's scroll does, which tells the listener. */
+    private fun pick(wheel: com.shawnlin.numberpicker.NumberPicker, value: Int) {
+        com.shawnlin.numberpicker.NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(wheel, value, true)
+    }
+
+    private fun saved() = runBlocking { MyApp.getInstance().deviceDao.getAllDevices().first() }
 }
