@@ -134,8 +134,8 @@ class CustomTest {
         assertTrue(runBlocking { MyApp.getInstance().stepsDao.getSteps("yyA001") }.all { it.isSelected })
 
         shadowOf(control).receiveResult(launched.intent, Activity.RESULT_OK, shadowOf(custom).resultIntent)
+        assertEquals(customIndex, (tiles.adapter as ControlListAdapter).getSelectedPosition())
         assertTrue(AppHost.runUntil(5000) { left.steps.size == 2 && right.steps.size == 1 })
         assertEquals(listOf(3, 4), left.steps.values.map { it.first })
-        assertTrue(AppHost.runUntil { (tiles.adapter as ControlListAdapter).getSelectedPosition() == customIndex })
     }
 }
