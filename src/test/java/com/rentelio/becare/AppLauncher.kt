@@ -2,6 +2,7 @@ package com.rentelio.becare
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import com.rentelio.becare.ui.activity.splash.SplashActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -36,6 +37,14 @@ class AppLauncher {
         val main = AppHost.startedActivity() ?: return
         AppHost.runUntil(1500) { false }
         show(main, "2-main")
+        // The tab bar's Statistics and Mine tabs, as a user taps them.
+        val tabs = (main.findViewById<ViewGroup>(R.id.tabBar).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
+        tabs.getChildAt(1).performClick()
+        AppHost.runUntil(800) { false }
+        show(main, "3-statistics")
+        tabs.getChildAt(2).performClick()
+        AppHost.runUntil(300) { false }
+        show(main, "4-mine")
         server.stop()
     }
 

@@ -715,7 +715,10 @@ class StatisticsFragment :
                 binding.tvDayLeftSizeFixed.text = zeroText
                 binding.tvDayRightSizeFixed.text = zeroText
             } else {
-                val item = dailyStats?.get(selectedDate)?.first()
+                // A day holds one entry per record, so its totals are their sums.
+                val item = dailyStats?.get(selectedDate)?.reduce { a, b ->
+                    a.copy(total = a.total + b.total, leftTotal = a.leftTotal + b.leftTotal, rightTotal = a.rightTotal + b.rightTotal)
+                }
                 binding.tvDaySize.text = OtherUtils.formatMilkVolume(item?.total ?: 0f)
                 binding.tvDayLeftSize.text = OtherUtils.formatMilkVolume(item?.leftTotal ?: 0f)
                 binding.tvDayRightSize.text =
@@ -1264,9 +1267,9 @@ class StatisticsFragment :
             var v = -1f
             if (!value.isNullOrEmpty()) {
                 v = when (selectedIdx) {
-                    0 -> value[0].total
-                    1 -> value[0].leftTotal
-                    2 -> value[0].rightTotal
+                    0 -> value.sumOf { it.total.toDouble() }.toFloat()
+                    1 -> value.sumOf { it.leftTotal.toDouble() }.toFloat()
+                    2 -> value.sumOf { it.rightTotal.toDouble() }.toFloat()
                     else -> -1f
                 }
                 if (chartSelectedIdx >= 0 && i == chartSelectedIdx - 1 && v >= 0f) {
