@@ -1499,7 +1499,7 @@ class StatisticsFragment :
                 reloadData()
             }
             setOnDismissListener {
-                navigationFlags = false
+                this@StatisticsFragment.navigationFlags = false
             }
         }
         mActivity?.supportFragmentManager?.let { fragment.show(it, "recordSheetDialog") }
