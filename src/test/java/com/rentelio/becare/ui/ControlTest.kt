@@ -169,6 +169,27 @@ class ControlTest {
     }
 
     @Test
+    fun theAddButtonOfAnEmptySideBindsASavedPumpChosenFromTheList() {
+        save(left, DeviceDirection.LEFT, 1)
+        save(right, DeviceDirection.UNKNOWN, 2)
+        left.advertise()
+        right.advertise()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        AppHost.runUntil(500) { false }
+        control = Robolectric.buildActivity(ControlActivity::class.java, Intent(app, ControlActivity::class.java)
+            .putExtra("deviceName", "yyA001").putExtra("deviceAddress", left.address).putExtra("leftDeviceAddress", left.address)).setup().get()
+        assertTrue(AppHost.runUntil(8000) { control.deviceViewModel.isDeviceConnected(left.address) })
+        AppHost.runUntil(1500) { false }
+        card(false).findViewById<View>(R.id.ivAdd).performClick()
+        val chooser = ShadowDialog.getLatestDialog()
+        chooser.findViewById<RecyclerView>(R.id.recyclerView).row(0).findViewById<View>(R.id.ll_main).performClick()
+        chooser.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals(right.address, control.rightDeviceAddress)
+        assertTrue(AppHost.runUntil { saved().single { it.macAddress == right.address }.direction == DeviceDirection.RIGHT })
+        assertTrue(AppHost.runUntil(8000) { control.deviceViewModel.isDeviceConnected(right.address) })
+    }
+
+    @Test
     fun theHeaderMenuRenamesAndTheCardMenuDeletes() {
         save(left, DeviceDirection.LEFT, 1)
         save(right, DeviceDirection.RIGHT, 2)
