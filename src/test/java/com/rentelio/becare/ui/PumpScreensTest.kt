@@ -12,6 +12,7 @@ import com.rentelio.becare.AppHost
 import com.rentelio.becare.MyApp
 import com.rentelio.becare.R
 import com.rentelio.becare.data.model.BreastPumpDevice
+import com.rentelio.becare.ui.activity.control.ControlActivity
 import com.rentelio.becare.ui.activity.main.MainActivity
 import com.rentelio.becare.ui.activity.search.SearchActivity
 import com.rentelio.becare.ui.fragment.home.HomeFragment
@@ -167,5 +168,10 @@ class PumpScreensTest {
         off.findViewById<View>(R.id.tv_confirm_dialog).performClick()
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(app).nextStartedActivity.action)
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner ?: return).activeScans.isEmpty())
+
+        val control = Robolectric.buildActivity(ControlActivity::class.java, Intent(app, ControlActivity::class.java)
+            .putExtra("deviceName", "yyA001").putExtra("deviceAddress", pump.address).putExtra("leftDeviceAddress", pump.address)).setup().get()
+        assertEquals("Bluetooth is off", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("Tap to reconnect", control.findViewById<View>(R.id.ll_Status_left).findViewById<TextView>(R.id.tvOffline).text.toString())
     }
 }
