@@ -18,6 +18,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,14 +27,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class StatisticsTest {
     private lateinit var activity: StatisticsActivity
     private lateinit var page: View
 
+    private val machineZone = TimeZone.getDefault()
+
+    /** The app keys its statistics by days in UTC+8, so the tests' local days are UTC+8 days too. */
     @Before
-    fun newProcess() = AppHost.newProcess()
+    fun newProcess() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"))
+        AppHost.newProcess()
+    }
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(machineZone)
 
     /** Seconds at a local hour of the day `daysAgo` days before today. */
     private fun at(daysAgo: Int, hour: Int) = Calendar.getInstance().apply {
@@ -83,9 +94,12 @@ class StatisticsTest {
         val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }.get(Calendar.DAY_OF_MONTH).toString()
         val numbers = (0 until cells.adapter!!.itemCount).map { cells.row(it).findViewById<TextView>(R.id.day_number).text.toString() }
         val todayAt = numbers.withIndex().first { (i, n) -> n == todayNumber && cells.row(i).alpha == 1f }.index
-        cells.row(numbers.withIndex().first { (i, n) -> i > todayAt && n == tomorrow }.index).performClick()
-        AppHost.runUntil(300) { false }
-        assertTrue(text(R.id.tv_day_size).startsWith("70"))
+        // Tomorrow's cell, shown unless today ends the month's grid.
+        numbers.withIndex().firstOrNull { (i, n) -> i > todayAt && n == tomorrow }?.let { (i, _) ->
+            cells.row(i).performClick()
+            AppHost.runUntil(300) { false }
+            assertTrue(text(R.id.tv_day_size).startsWith("70"))
+        }
 
         activity.findViewById<View>(R.id.rl_left_box).performClick()
         assertTrue(activity.isFinishing)
