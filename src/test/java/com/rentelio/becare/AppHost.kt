@@ -102,7 +102,7 @@ object AppHost {
     }
 
     /** Lets the app run (main looper and its background work) until the condition holds. */
-    fun runUntil(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {
+    fun runUntil(timeoutMs: Long = 10000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

@@ -7,6 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rentelio.becare.AppHost
 import com.rentelio.becare.MyApp
 import com.rentelio.becare.R
+import com.rentelio.becare.pick
+import com.rentelio.becare.toastText
+import com.rentelio.becare.row
 import com.rentelio.becare.data.model.BreastPumpDevice
 import com.rentelio.becare.data.model.DeviceDirection
 import com.rentelio.becare.ui.activity.control.ControlActivity
@@ -25,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import standin.pump.PumpStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,14 +48,7 @@ class ControlTest {
             macAddress = pump.address, direction = direction, createTime = createTime))
     }
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
-    private fun toastText(): String? =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_message)?.text?.toString()
 
     /** Opens the control screen as Home does for a tap on its first pump, and waits for both pumps. */
     private fun openFromHome(vararg pumps: PumpStandIn) {
@@ -210,11 +205,6 @@ class ControlTest {
         assertTrue(AppHost.runUntil { saved().map { it.macAddress } == listOf(right.address) })
     }
 
-    /** Turns a picker wheel to a value as the user's scroll does, which tells the listener. */
-    private fun pick(wheel: com.shawnlin.numberpicker.NumberPicker, value: Int) {
-        com.shawnlin.numberpicker.NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
-            .apply { isAccessible = true }.invoke(wheel, value, true)
-    }
 
     private fun saved() = runBlocking { MyApp.getInstance().deviceDao.getAllDevices().first() }
 }

@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rentelio.becare.AppHost
 import com.rentelio.becare.MyApp
 import com.rentelio.becare.R
+import com.rentelio.becare.pick
+import com.rentelio.becare.toastText
+import com.rentelio.becare.row
 import com.rentelio.becare.data.model.BreastPumpDevice
 import com.rentelio.becare.data.model.DeviceDirection
 import com.rentelio.becare.ui.activity.control.ControlActivity
@@ -26,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import standin.pump.PumpStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,14 +43,7 @@ class CustomTest {
         PumpStandIn.bluetoothReady()
     }
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
-    private fun toastText(): String? =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_message)?.text?.toString()
 
     private fun customIntent() = Intent(app, CustomActivity::class.java).putExtra("deviceName", "yyA001")
         .putExtra("leftDeviceAddress", left.address).putExtra("rightDeviceAddress", right.address)
@@ -78,8 +73,7 @@ class CustomTest {
         page.steps(true).row(0).findViewById<View>(R.id.tvTime).performClick()
         AppHost.runUntil(300) { false }
         val sheet = activity.supportFragmentManager.findFragmentByTag("timePickerSheetDialog")!!.requireView()
-        com.shawnlin.numberpicker.NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
-            .apply { isAccessible = true }.invoke(sheet.findViewById(R.id.timePicker), 3, true)
+        pick(sheet.findViewById(R.id.timePicker), 3)
         sheet.findViewById<View>(R.id.tvOk).performClick()
         assertTrue(AppHost.runUntil { page.steps(true).row(0).findViewById<TextView>(R.id.tvTime).text.toString() == "3 min" })
         page.side(false).findViewById<View>(R.id.addButton).performClick()

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rentelio.becare.AppHost
 import com.rentelio.becare.MyApp
 import com.rentelio.becare.R
+import com.rentelio.becare.toastText
+import com.rentelio.becare.row
 import com.rentelio.becare.data.model.BreastPumpDevice
 import com.rentelio.becare.ui.activity.control.ControlActivity
 import com.rentelio.becare.ui.activity.main.MainActivity
@@ -29,7 +31,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import standin.pump.PumpStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,14 +48,7 @@ class PumpScreensTest {
         return main to main.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
     }
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
-    private fun toastText(): String? =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_message)?.text?.toString()
 
     private fun addPumpThroughSearch(): ActivityController<SearchActivity> {
         val (_, homeView) = home()

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.rentelio.becare.AppHost
 import com.rentelio.becare.R
+import com.rentelio.becare.toastText
 import com.rentelio.becare.base.tabbar.TabBar
 import com.rentelio.becare.ui.activity.help.HelpActivity
 import com.rentelio.becare.ui.activity.main.MainActivity
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import standin.updateserver.UpdateServerStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,8 +54,6 @@ class ShellTest {
 
     private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
-    private fun toastText(): String? =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_message)?.text?.toString()
 
     private fun mainOnTab(index: Int): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -10,6 +10,9 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.rentelio.becare.AppHost
 import com.rentelio.becare.MyApp
 import com.rentelio.becare.R
+import com.rentelio.becare.pick
+import com.rentelio.becare.toastText
+import com.rentelio.becare.row
 import com.rentelio.becare.data.model.SuckRecord
 import com.rentelio.becare.ui.activity.statistics.StatisticsActivity
 import com.rentelio.becare.ui.fragment.statistics.StatisticsFragment
@@ -25,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -65,13 +67,6 @@ class StatisticsTest {
 
     private fun text(id: Int) = page.findViewById<TextView>(id).text.toString()
     private fun list() = page.findViewById<RecyclerView>(R.id.recyclerView)
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-    private fun toastText(): String? =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_message)?.text?.toString()
 
     @Test
     fun theStatisticsScreenShowsTheDaysTotalsAndRecordsAndRefusesFutureDates() {
@@ -166,10 +161,6 @@ class StatisticsTest {
         assertTrue(AppHost.runUntil { list().adapter!!.itemCount == 12 })
     }
 
-    private fun pick(wheel: com.shawnlin.numberpicker.NumberPicker, value: Int) {
-        com.shawnlin.numberpicker.NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
-            .apply { isAccessible = true }.invoke(wheel, value, true)
-    }
 
     private fun sheet() = activity.supportFragmentManager.findFragmentByTag("recordSheetDialog")!!.requireView()
 
