@@ -101,14 +101,20 @@ object AppHost {
         return file
     }
 
-    /** Lets the app run (main looper and its background work) until the condition holds. */
+    /**
+     * Lets the app run (main looper and its background work) until the condition holds. It gives up only when both
+     * the app's clock and the wall clock have run for the timeout, so a slow machine still lets that much app time
+     * pass.
+     */
     fun runUntil(timeoutMs: Long = 10000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
+        var appTime = 0L
+        while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            appTime += 50
             if (condition()) return true
+            if (appTime >= timeoutMs && System.currentTimeMillis() >= end) return false
             Thread.sleep(5)
         }
-        return false
     }
 }
