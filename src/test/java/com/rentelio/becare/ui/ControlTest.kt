@@ -206,5 +206,22 @@ class ControlTest {
     }
 
 
+    @Test
+    fun theCardMenuSwapsSidesAndTheHeaderMenuOpensHelp() {
+        save(left, DeviceDirection.LEFT, 1)
+        save(right, DeviceDirection.RIGHT, 2)
+        openFromHome(left, right)
+        card(true).findViewById<View>(R.id.ll_edit).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv).row(0).performClick()
+        assertEquals(right.address to left.address, control.leftDeviceAddress to control.rightDeviceAddress)
+        assertTrue(AppHost.runUntil { saved().associate { it.macAddress to it.direction } ==
+            mapOf(left.address to DeviceDirection.RIGHT, right.address to DeviceDirection.LEFT) })
+
+        AppHost.runUntil(600) { false }
+        click(R.id.rl_right_box)
+        shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv).row(1).performClick()
+        assertEquals(com.rentelio.becare.ui.activity.help.HelpActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
     private fun saved() = runBlocking { MyApp.getInstance().deviceDao.getAllDevices().first() }
 }
