@@ -37,7 +37,6 @@ class PumpStandIn(val address: String, val name: String = "yyA001-" + address.ta
     var seconds = 0
     /** Custom program as received: step number to (mode, gear, seconds). */
     val steps = sortedMapOf<Int, Triple<Int, Int, Int>>()
-    val receivedCommands = mutableListOf<Int>()
     private var stepLeft = 0
     private var currentStep = 0
     private var gatt: BluetoothGatt? = null
@@ -111,7 +110,6 @@ class PumpStandIn(val address: String, val name: String = "yyA001-" + address.ta
         if ((frame.dropLast(1).sumOf { it.toInt() and 0xFF } and 0xFF).toByte() != frame.last()) return
         val cmd = frame[3].toInt() and 0xFF
         val payload = frame.copyOfRange(5, 5 + (frame[4].toInt() and 0xFF))
-        receivedCommands += cmd
         when (cmd) {
             0x24 -> sendStatus()
             0x25 -> sendBatteryTime()

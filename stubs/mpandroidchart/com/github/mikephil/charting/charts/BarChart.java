@@ -115,7 +115,6 @@ public class BarChart extends View implements BarDataProvider {
     }
     public void setVisibleXRangeMaximum(float range) { visibleRangeMax = range; }
     public void setVisibleXRangeMinimum(float range) { visibleRangeMin = range; }
-    public Highlight[] getHighlighted() { return highlighted; }
 
     public void animateY(int durationMillis) {
         animator.animateY(durationMillis);

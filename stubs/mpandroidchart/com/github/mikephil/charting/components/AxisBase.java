@@ -18,12 +18,12 @@ public abstract class AxisBase extends ComponentBase {
     private int labelCount = 6;
     private boolean forceLabels;
     private boolean drawGridLines = true;
-    private boolean drawAxisLine = true;
-    private boolean drawLabels = true;
-    private int gridColor = Color.GRAY;
-    private float gridLineWidth = 1f;
-    private int axisLineColor = Color.GRAY;
-    private float axisLineWidth = 1f;
+    private final boolean drawAxisLine = true;
+    private final boolean drawLabels = true;
+    private final int gridColor = Color.GRAY;
+    private final float gridLineWidth = 1f;
+    private final int axisLineColor = Color.GRAY;
+    private final float axisLineWidth = 1f;
     private DashPathEffect gridDashPathEffect;
     private ValueFormatter valueFormatter;
 
@@ -39,17 +39,11 @@ public abstract class AxisBase extends ComponentBase {
     public boolean isDrawGridLinesEnabled() { return drawGridLines; }
     public void setDrawGridLines(boolean enabled) { drawGridLines = enabled; }
     public boolean isDrawAxisLineEnabled() { return drawAxisLine; }
-    public void setDrawAxisLine(boolean enabled) { drawAxisLine = enabled; }
     public boolean isDrawLabelsEnabled() { return drawLabels; }
-    public void setDrawLabels(boolean enabled) { drawLabels = enabled; }
     public int getGridColor() { return gridColor; }
-    public void setGridColor(int color) { gridColor = color; }
     public float getGridLineWidth() { return gridLineWidth; }
-    public void setGridLineWidth(float width) { gridLineWidth = width; }
     public int getAxisLineColor() { return axisLineColor; }
-    public void setAxisLineColor(int color) { axisLineColor = color; }
     public float getAxisLineWidth() { return axisLineWidth; }
-    public void setAxisLineWidth(float width) { axisLineWidth = width; }
     public DashPathEffect getGridDashPathEffect() { return gridDashPathEffect; }
     public ValueFormatter getValueFormatter() {
         return valueFormatter != null ? valueFormatter : new ValueFormatter() { };

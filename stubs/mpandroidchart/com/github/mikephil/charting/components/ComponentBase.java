@@ -11,7 +11,7 @@ public abstract class ComponentBase {
     private boolean enabled = true;
     private float xOffset = 5f;
     private float yOffset = 5f;
-    private Typeface typeface;
+    private final Typeface typeface = null;
     private float textSize = 10f;
     private int textColor = Color.BLACK;
 
@@ -22,7 +22,6 @@ public abstract class ComponentBase {
     public float getYOffset() { return Utils.convertDpToPixel(yOffset); }
     public void setYOffset(float dp) { yOffset = dp; }
     public Typeface getTypeface() { return typeface; }
-    public void setTypeface(Typeface typeface) { this.typeface = typeface; }
     /** The text size in pixels; set in dp. */
     public float getTextSize() { return Utils.convertDpToPixel(textSize); }
     public void setTextSize(float dp) { textSize = dp; }

@@ -22,7 +22,6 @@ public class Legend extends ComponentBase {
     public void setHorizontalAlignment(LegendHorizontalAlignment alignment) { horizontalAlignment = alignment; }
     public LegendOrientation getOrientation() { return orientation; }
     public void setOrientation(LegendOrientation orientation) { this.orientation = orientation; }
-    public boolean isDrawInsideEnabled() { return drawInside; }
     public void setDrawInside(boolean inside) { drawInside = inside; }
     public float getFormSize() { return formSize; }
     public void setFormSize(float dp) { formSize = dp; }

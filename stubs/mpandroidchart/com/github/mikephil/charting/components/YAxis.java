@@ -10,10 +10,10 @@ public class YAxis extends AxisBase {
     public enum YAxisLabelPosition { OUTSIDE_CHART, INSIDE_CHART }
 
     private final AxisDependency axisDependency;
-    private YAxisLabelPosition labelPosition = YAxisLabelPosition.OUTSIDE_CHART;
-    private boolean drawZeroLine;
-    private int zeroLineColor = Color.GRAY;
-    private float zeroLineWidth = 1f;
+    private final YAxisLabelPosition labelPosition = YAxisLabelPosition.OUTSIDE_CHART;
+    private final boolean drawZeroLine = false;
+    private final int zeroLineColor = Color.GRAY;
+    private final float zeroLineWidth = 1f;
     private float spaceTop = 10f;
     private float spaceBottom = 10f;
 
@@ -23,13 +23,9 @@ public class YAxis extends AxisBase {
 
     public AxisDependency getAxisDependency() { return axisDependency; }
     public YAxisLabelPosition getLabelPosition() { return labelPosition; }
-    public void setLabelPosition(YAxisLabelPosition position) { labelPosition = position; }
     public boolean isDrawZeroLineEnabled() { return drawZeroLine; }
-    public void setDrawZeroLine(boolean enabled) { drawZeroLine = enabled; }
     public int getZeroLineColor() { return zeroLineColor; }
-    public void setZeroLineColor(int color) { zeroLineColor = color; }
     public float getZeroLineWidth() { return zeroLineWidth; }
-    public void setZeroLineWidth(float width) { zeroLineWidth = width; }
     /** Room above the highest value, in percent of the range. */
     public float getSpaceTop() { return spaceTop; }
     public void setSpaceTop(float percent) { spaceTop = percent; }

@@ -17,10 +17,10 @@ public class BarDataSet implements IBarDataSet {
     private int color = Color.rgb(140, 234, 255);
     private int valueTextColor = Color.BLACK;
     private float valueTextSize = 17f;
-    private float barBorderWidth;
+    private final float barBorderWidth = 0f;
     private int highLightColor = Color.BLACK;
     private int highLightAlpha = 120;
-    private boolean highlightEnabled = true;
+    private final boolean highlightEnabled = true;
     private ValueFormatter valueFormatter;
 
     public BarDataSet(List<BarEntry> entries, String label) {
@@ -68,9 +68,7 @@ public class BarDataSet implements IBarDataSet {
     @Override public int getColor(int index) { return color; }
     public void setColor(int color) { this.color = color; }
     @Override public float getBarBorderWidth() { return barBorderWidth; }
-    public void setBarBorderWidth(float width) { barBorderWidth = width; }
     @Override public boolean isHighlightEnabled() { return highlightEnabled; }
-    public void setHighlightEnabled(boolean enabled) { highlightEnabled = enabled; }
     @Override public int getHighLightColor() { return highLightColor; }
     public void setHighLightColor(int color) { highLightColor = color; }
     @Override public int getHighLightAlpha() { return highLightAlpha; }

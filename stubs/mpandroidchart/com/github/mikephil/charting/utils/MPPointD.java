@@ -10,7 +10,4 @@ public class MPPointD {
         this.x = x;
         this.y = y;
     }
-
-    public static void recycleInstance(MPPointD point) {
-    }
 }

@@ -51,14 +51,6 @@ public class ViewPortHandler {
         return content.left;
     }
 
-    public float getChartWidth() {
-        return chartWidth;
-    }
-
-    public float getChartHeight() {
-        return chartHeight;
-    }
-
     public boolean isInBoundsLeft(float x) {
         return content.left <= x + 1;
     }
