@@ -125,6 +125,10 @@ class PumpScreensTest {
         assertTrue(AppHost.runUntil { saved().single().customName == "Left one" })
         val row = homeView.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(AppHost.runUntil { row.row(0).findViewById<TextView>(R.id.tvName).text.toString() == "Left one" })
+        // A confirmed rename frees Home's rows again: a tap opens the control screen.
+        AppHost.runUntil(600) { false }
+        row.row(0).findViewById<View>(R.id.clDevice).performClick()
+        assertEquals(ControlActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 
     @Test

@@ -144,7 +144,11 @@ class ShellTest {
     @Test
     fun choosingSpanishRestartsTheAppInSpanish() {
         val activity = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
+        assertEquals("Language" to "Done", activity.findViewById<TextView>(R.id.tv_title).text.toString() to
+            activity.findViewById<TextView>(R.id.tv_right_text).text.toString())
         activity.findViewById<View>(R.id.ll_language_es).performClick()
+        val marks = listOf(R.id.iv_es, R.id.iv_en).map { activity.findViewById<android.widget.ImageView>(it).drawable.current.constantState }
+        assertTrue(marks[0] != marks[1])
         activity.findViewById<View>(R.id.tv_right_text).performClick()
         ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.tv_confirm_dialog).performClick()
         AppHost.runUntil(500) { false }

@@ -109,6 +109,8 @@ class StatisticsTest {
         open()
         page.findViewById<View>(R.id.ll_week).performClick()
         assertTrue(AppHost.runUntil { text(R.id.tv_week_current_total).startsWith("150") })
+        assertFalse(page.findViewById<View>(R.id.tv_day_size).isShown)
+        assertTrue(page.findViewById<View>(R.id.iv_week_previous).isShown)
         assertTrue(text(R.id.tv_week_previous_total).startsWith("50"))
         assertTrue(text(R.id.tv_diff).contains("100"))
 
@@ -141,6 +143,7 @@ class StatisticsTest {
         open()
         page.findViewById<View>(R.id.ll_month).performClick()
         AppHost.runUntil(500) { false }
+        assertTrue(page.findViewById<View>(R.id.tv_date).isShown)
         page.findViewById<View>(R.id.cl_date).performClick()
         AppHost.runUntil(300) { false }
         val sheet = activity.supportFragmentManager.fragments.first { it.tag?.contains("onth") == true && it.view != null }.requireView()
@@ -188,6 +191,7 @@ class StatisticsTest {
         record(at(0, 0), 40f, 60f)
         open()
         assertTrue(AppHost.runUntil { list().adapter!!.itemCount == 1 })
+        assertEquals("15 min 0 s", list().row(0).findViewById<TextView>(R.id.tv_duration).text.toString())
         list().row(0).findViewById<View>(R.id.ll_edit).performClick()
         AppHost.runUntil(300) { false }
         assertEquals("40.0", sheet().findViewById<EditText>(R.id.et_left).text.toString())

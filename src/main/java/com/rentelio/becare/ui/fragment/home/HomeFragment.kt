@@ -85,8 +85,8 @@ class HomeFragment :
             val popup = SpinnerPopWindow(it, menuList, object :
                 SpinnerPopWindow.OnItemSelectedListener {
                 override fun onItemSelected(title: String, position: Int) {
-                    // The flag stays set while the edit or delete dialog is open. The cancel
-                    // callbacks clear it.
+                    // The flag stays set while the edit or delete dialog is open. Confirming or
+                    // cancelling clears it.
                     navigationFlags = true
                     when (position) {
                         0 -> {
@@ -102,6 +102,7 @@ class HomeFragment :
                                 null,
                                 { alertDialog, inputText ->
                                     alertDialog.dismiss()
+                                    navigationFlags = false
                                     val alias = inputText
                                     // Without a long-pressed device the id is an empty string.
                                     val deviceId = longDevice?.id ?: ""
@@ -120,6 +121,7 @@ class HomeFragment :
                                 msg,
                                 onConfirm = { alertDialog ->
                                     alertDialog.dismiss()
+                                    navigationFlags = false
                                     longDevice?.let { it1 -> deviceViewModel.deleteDevice(it1) }
                                 },
                                 onCancel = {
