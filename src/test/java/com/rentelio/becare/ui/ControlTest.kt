@@ -90,6 +90,8 @@ class ControlTest {
         modes.row(1).findViewById<View>(R.id.fl_main).performClick()
         assertTrue(AppHost.runUntil { left.mode == 4 })
         assertTrue(AppHost.runUntil { (modes.adapter as ControlListAdapter).getSelectedPosition() == 1 })
+        val icon = modes.row(1).findViewById<android.widget.ImageView>(R.id.iv_icon).drawable.constantState
+        assertEquals(control.getDrawable((modes.adapter as ControlListAdapter).currentList[1].selectedIcon!!)!!.constantState, icon)
 
         AppHost.runUntil(600) { false }
         click(R.id.ib_plus)
@@ -99,8 +101,14 @@ class ControlTest {
         click(R.id.ib_minus)
         assertEquals("Already at the lowest gear", toastText())
 
-        control.findViewById<View>(R.id.ib_plus).performLongClick()
-        AppHost.runUntil(300) { false }
+        // A finger held on + until the picker opens, then lifted, sends no gear.
+        val plus = control.findViewById<View>(R.id.ib_plus)
+        val down = android.os.SystemClock.uptimeMillis()
+        plus.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        AppHost.runUntil(1000) { false }
+        plus.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 10f, 10f, 0))
+        AppHost.runUntil(600) { false }
+        assertEquals(1, left.gear)
         val picker = control.supportFragmentManager.findFragmentByTag("gearPickerSheetDialog")!!.requireView()
         pick(picker.findViewById(R.id.timePicker), 15)
         picker.findViewById<View>(R.id.tvOk).performClick()

@@ -96,6 +96,41 @@ class CustomTest {
         assertEquals(1, page2.steps(false).adapter!!.itemCount)
     }
 
+    private fun CustomActivity.program(position: Int): View {
+        assertTrue(AppHost.runUntil { supportFragmentManager.fragments.any { it is CustomFragment && it.positionFragment == position && it.view != null } })
+        return supportFragmentManager.fragments.first { it is CustomFragment && it.positionFragment == position }.requireView()
+    }
+
+    private fun View.saveWith(steps: Int) {
+        repeat(steps) { side(true).findViewById<View>(R.id.addButton).performClick() }
+        AppHost.runUntil(600) { false }
+        findViewById<View>(R.id.saveText).performClick()
+        confirm()
+        AppHost.runUntil(600) { false }
+    }
+
+    @Test
+    fun aStoredProgramIsRenamedInPlaceAndTwoBuiltInNamesKeepTheirOwnSteps() {
+        val (activity, first) = open(customIntent())
+        first.saveWith(1)
+        activity.findViewById<View>(R.id.tv_custom2).performClick()
+        val second = activity.program(1)
+        second.saveWith(2)
+        second.saveWith(1)
+        activity.findViewById<View>(R.id.tv_custom1).performClick()
+        activity.program(0).findViewById<View>(R.id.llEditName).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_input_dialog).setText("Evening")
+        confirm()
+        assertTrue(AppHost.runUntil(600) { activity.findViewById<TextView>(R.id.tv_custom1).text.toString() == "Evening" })
+        activity.program(0).saveWith(0)
+
+        val (again, page) = open(customIntent())
+        assertEquals("Evening", again.findViewById<TextView>(R.id.tv_custom1).text.toString())
+        assertEquals(1, page.steps(true).adapter!!.itemCount)
+        again.findViewById<View>(R.id.tv_custom2).performClick()
+        assertEquals(3, again.program(1).steps(true).adapter!!.itemCount)
+    }
+
     @Test
     fun saveAndRunReturnsTheProgramToTheControlScreenWhichSendsItStepByStep() {
         runBlocking {

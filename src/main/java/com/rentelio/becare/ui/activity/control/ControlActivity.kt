@@ -763,7 +763,7 @@ class ControlActivity : BaseActivity<ActivityControlBinding>(ActivityControlBind
             if(it.custom == 0){
                 for((index, mode) in adapter.currentList.withIndex()){
                     if(mode.cmd == model){
-                        adapter.selectedPosition = index
+                        adapter.setSelectedPosition(index)
                         hitModel = true
                         break
                     }
@@ -1612,19 +1612,18 @@ class ControlActivity : BaseActivity<ActivityControlBinding>(ActivityControlBind
                 }
             }
         }
-        // Returning false leaves the long press unconsumed, so Android also delivers the normal
-        // click when the finger lifts.
+        // Returning true consumes the long press, so the finger's lift does not also click.
         binding.ibPlus.setOnLongClickListener {
             if (checkDeviceConnected(false)) {
                 selectGear()
             }
-            false
+            true
         }
         binding.ibMinus.setOnLongClickListener {
             if (checkDeviceConnected(false)) {
                 selectGear()
             }
-            false
+            true
         }
         binding.ibMinus.setOnClickListener {
             vibrateOnClick()

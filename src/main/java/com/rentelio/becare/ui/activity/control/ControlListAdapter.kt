@@ -32,7 +32,7 @@ class ControlListAdapter(
 
     // 状态管理相关成员变量
     private var recyclerView: RecyclerView? = null
-    internal var selectedPosition: Int = -1 // -1表示无选中项
+    private var selectedPosition: Int = -1 // -1表示无选中项
 
     // 对外提供的接口：获取当前选中位置
     fun getSelectedPosition(): Int = selectedPosition

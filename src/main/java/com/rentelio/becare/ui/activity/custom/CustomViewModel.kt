@@ -140,7 +140,12 @@ class CustomViewModel(application: MyApp) : AndroidViewModel(application) {
                 // row is saved.
                 stepsDao.uncheck(false, stepsData.title, stepsData.direction)
             }
-            val rowsAffected = stepsDao.updateSteps(
+            // The program's own row (by id, or by side and program slot when it was added on this
+            // screen) is replaced, so a new title is kept and two programs stored under the same
+            // title on one side each keep their own steps.
+            val id = if (stepsData.id != 0L) stepsData.id else stepsDao.getSteps(stepsData.name)
+                .firstOrNull { it.direction == stepsData.direction && it.sort == stepsData.sort }?.id ?: 0L
+            val rowsAffected = if (id != 0L) stepsDao.insertSteps(stepsData.copy(id = id)).toInt() else stepsDao.updateSteps(
                 stepsData.title, stepsData.data, stepsData.name, stepsData.sort, stepsData.direction, stepsData.isSelected
             )
             withContext(Dispatchers.Main) {

@@ -168,7 +168,8 @@ class CustomFragment(var title: String) :
                             )
                         }
                         navigationFlags = false
-                    }
+                    },
+                    okCallback = SaveEditedNameDialogAction(this@CustomFragment)
                 )
             }
             // This reset runs even when the dialog is never confirmed, so the flag cannot stay
