@@ -66,7 +66,7 @@ class PumpStandIn(val address: String, val name: String = "yyA001-" + address.ta
             .forEach { it.scanCallback()?.onScanResult(1, result) }
     }
 
-    /** The app opened a GATT connection: offer the service and report connected. */
+    /** The app opened a GATT connection: offer the service and report connected a moment after its call returns. */
     private fun accept(newGatt: BluetoothGatt) {
         val shadow = shadowOf(newGatt)
         appCallback = shadow.gattCallback
@@ -79,7 +79,7 @@ class PumpStandIn(val address: String, val name: String = "yyA001-" + address.ta
         gatt = newGatt
         if (power == 0) power = 2
         shadowOf(context.getSystemService(BluetoothManager::class.java)).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device)
-        newGatt.connect()
+        handler.postDelayed({ newGatt.connect() }, 100)
         handler.postDelayed(ticker, 1000)
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.rentelio.becare.AppHost
 import com.rentelio.becare.MyApp
@@ -20,6 +21,7 @@ import com.rentelio.becare.ui.activity.custom.CustomActivity
 import com.rentelio.becare.ui.fragment.custom.CustomFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,8 +64,13 @@ class CustomTest {
     @Test
     fun stepsAreAddedCappedDeletedPickedRenamedSavedAndShownAgain() {
         val (activity, page) = open(customIntent())
+        assertFalse(page.findViewById<View>(R.id.clHeader).isShown)
         repeat(4) { page.side(true).findViewById<View>(R.id.addButton).performClick() }
         assertEquals(4, page.steps(true).adapter!!.itemCount)
+        AppHost.runUntil(300) { false }
+        page.findViewById<NestedScrollView>(R.id.nestedScrollView).scrollTo(0, page.side(true).findViewById<View>(R.id.headerLayout).bottom)
+        assertTrue(page.findViewById<View>(R.id.clHeader).isShown && page.findViewById<View>(R.id.rowLeftTitle).isShown)
+        assertFalse(page.findViewById<View>(R.id.rowRightTitle).isShown)
         page.side(true).findViewById<View>(R.id.addButton).performClick()
         assertEquals("At most 4 steps", toastText())
         page.steps(true).row(3).findViewById<View>(R.id.ivDel).performClick()
