@@ -206,6 +206,7 @@ class ControlTest {
         assertTrue(AppHost.runUntil { saved().single { it.macAddress == control.currentDeviceAddress }.customName == "Lefty" })
         assertTrue(card(control.currentDeviceAddress == left.address).findViewById<TextView>(R.id.tv_name).text.toString().contains("Lefty"))
 
+        AppHost.runUntil(600) { false }
         card(true).findViewById<View>(R.id.ll_edit).performClick()
         val cardMenu = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv)
         cardMenu.row(3).performClick()
