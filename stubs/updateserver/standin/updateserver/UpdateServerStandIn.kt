@@ -15,7 +15,9 @@ class UpdateServerStandIn(
     private val changelog: String,
     /** The release file's name; one not ending in .apk is offered as a page to open in a browser. */
     private val fileName: String = "$app-$latestVersion.apk",
-    private val fileBytes: ByteArray = ByteArray(2048) { (it % 251).toByte() }
+    private val fileBytes: ByteArray = ByteArray(2048) { (it % 251).toByte() },
+    /** Set to break the file's download off halfway, as a dropped connection does. */
+    private val cutShort: Boolean = false
 ) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
@@ -35,16 +37,18 @@ class UpdateServerStandIn(
         when {
             path == "/api/apps/$app/latest" -> reply(exchange, 200, "application/json",
                 """{"version":"$latestVersion","changelog":"${changelog.replace("\"", "\\\"")}","downloadUrl":"$baseUrl/download/$fileName"}""".toByteArray())
-            path == "/download/$fileName" -> reply(exchange, 200, "application/vnd.android.package-archive", fileBytes)
+            path == "/download/$fileName" -> reply(exchange, 200, "application/vnd.android.package-archive", fileBytes,
+                if (cutShort) fileBytes.size / 2 else fileBytes.size)
             path.startsWith("/h5/") -> reply(exchange, 200, "text/html",
                 "<html><body><h1>${path.substringAfterLast('/')}</h1></body></html>".toByteArray())
             else -> reply(exchange, 404, "text/plain", "not found".toByteArray())
         }
     }
 
-    private fun reply(exchange: HttpExchange, code: Int, type: String, body: ByteArray) {
+    private fun reply(exchange: HttpExchange, code: Int, type: String, body: ByteArray, sent: Int = body.size) {
         exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(code, body.size.toLong())
-        exchange.responseBody.use { it.write(body) }
+        if (sent < body.size) exchange.responseBody.apply { write(body, 0, sent); flush() }.also { exchange.close() }
+        else exchange.responseBody.use { it.write(body) }
     }
 }

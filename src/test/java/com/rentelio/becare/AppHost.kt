@@ -31,6 +31,9 @@ import java.time.Duration
  * new process, so the app's process-wide singletons start empty; the app's own service is bound when it asks.
  */
 object AppHost {
+    /** This run's Bluetooth service, as Android created it for the app's bind. */
+    lateinit var service: BluetoothLeService
+
     fun newProcess() {
         // The process lifecycle is a static singleton: it forgets the last run's app and follows this one.
         val owner = ProcessLifecycleOwner.get() as ProcessLifecycleOwner
@@ -60,7 +63,7 @@ object AppHost {
         // One shared storage, as on a phone: the public Download folder lies in external storage.
         ShadowEnvironment.setExternalStorageDirectory(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
-        val service = Robolectric.buildService(BluetoothLeService::class.java).create().get()
+        service = Robolectric.buildService(BluetoothLeService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothLeService::class.java), service.onBind(null))
         // No run or test reaches the server address the code names: it points at a closed port here until a test
         // starts a server stand-in.

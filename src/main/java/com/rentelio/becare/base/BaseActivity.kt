@@ -81,9 +81,9 @@ abstract class BaseActivity<VB : ViewBinding>(private val bindingInflater: (Layo
     /**
      * 权限请求启动器
      */
-    private val permissionLauncher: ActivityResultLauncher<Array<String>> by lazy {
+    private val permissionLauncher: ActivityResultLauncher<Array<String>> =
         // registerForActivityResult only accepts registration before the lifecycle reaches
-        // STARTED, so the first access to this lazy launcher must happen by then. Every result
+        // STARTED, so the launcher is registered as the activity is constructed. Every result
         // map, from either branch of requestBluetoothPermissions, goes to
         // onRegisterPermissionResult.
         registerForActivityResult(
@@ -91,7 +91,6 @@ abstract class BaseActivity<VB : ViewBinding>(private val bindingInflater: (Layo
         ) { permissions: Map<String, Boolean> ->
             onRegisterPermissionResult(permissions)
         }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

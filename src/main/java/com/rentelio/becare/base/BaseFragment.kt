@@ -68,11 +68,10 @@ abstract class BaseFragment<VB : ViewBinding>(
     }
 
     // 权限请求启动器
-    private val permissionLauncher by lazy {
+    private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
             onRegisterPermissionResult(permissions)
         }
-    }
 
     /**
      * 设置权限请求的回调结果

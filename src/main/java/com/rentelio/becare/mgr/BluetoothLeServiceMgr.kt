@@ -14,7 +14,7 @@ import com.rentelio.becare.service.BluetoothLeServiceCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -40,8 +40,8 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
     private var bindRetryCount = 0 // 记录重试次数
     private val MAX_RETRIES = 3 // 最大重试次数
     /**
-     * Main dispatcher, so retries run on the main thread. stopService cancels this scope and it is
-     * not recreated, so a retry launched after that ends before reaching startAndBindService.
+     * Main dispatcher, so retries run on the main thread. stopService cancels the retries pending
+     * in this scope; the scope stays usable for the retries of a later start.
      */
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob()) // 协程作用域
 
@@ -208,7 +208,7 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
         val serviceIntent = Intent(appContext, BluetoothLeService::class.java)
         appContext.stopService(serviceIntent)
         Log.d(mTag, "Service stopped")
-        scope.cancel() // 取消协程
+        scope.coroutineContext.cancelChildren() // 取消协程
     }
 
     /**

@@ -402,9 +402,10 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
                 _loadingAllDevices.value = true
             }
             // collectLatest runs until viewModelScope is cancelled. Each DAO emission replaces the
-            // whole list, including the statuses set in memory by updateDeviceStatus and
+            // whole list but keeps the statuses set in memory by updateDeviceStatus and
             // connectToDevice. The loading flag clears on the first emission.
             deviceDao.getAllDevices().collectLatest { devices ->
+                devices.forEach { d -> _devices.value.find { it.macAddress == d.macAddress }?.let { d.status = it.status } }
                 _devices.value = devices
                 _loadingAllDevices.value = false
             }

@@ -588,25 +588,29 @@ class BluetoothLeService : Service() {
     fun disconnect(deviceAddress: String) {
         // 更新连接状态为已断开
         deviceConnectionStates[deviceAddress] = ConnectionState.DISCONNECTED
+        // The GATT is taken now: a connect made before the cleanup below runs keeps its own entries.
+        val gatt = connectedDevices[deviceAddress]
 
         serviceScope.launch {
             // Cleanup sits in finally so the maps are emptied even when DisconnectGattAction throws.
             try {
                 withContext(Dispatchers.Main) {
-                    DisconnectGattAction(this@BluetoothLeService, deviceAddress)()
+                    DisconnectGattAction(this@BluetoothLeService, deviceAddress, gatt)()
                 }
             } catch (e: SecurityException) {
                 Log.e(TAG, "断开连接时权限错误: ${e.message}")
             } catch (e: Exception) {
                 Log.e(TAG, "断开连接失败: ${e.message}")
             } finally {
-                // 移除设备
-                connectedDevices.remove(deviceAddress)
-                deviceGattCallbacks.remove(deviceAddress)
-                // 清理数据
-                devicesData[deviceAddress]?.receiveBuffer?.clear()
-                devicesData[deviceAddress]?.writeQueue?.clear()
-                devicesData.remove(deviceAddress)
+                if (connectedDevices[deviceAddress] === gatt) {
+                    // 移除设备
+                    connectedDevices.remove(deviceAddress)
+                    deviceGattCallbacks.remove(deviceAddress)
+                    // 清理数据
+                    devicesData[deviceAddress]?.receiveBuffer?.clear()
+                    devicesData[deviceAddress]?.writeQueue?.clear()
+                    devicesData.remove(deviceAddress)
+                }
             }
         }
     }
@@ -948,6 +952,8 @@ class BluetoothLeService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         Log.w(TAG, "服务销毁，清理资源")
+        // stopScan's coroutine would be cancelled with serviceScope below, so the scan stops here.
+        if (scanning) try { stopScanNow() } catch (e: SecurityException) { Log.e(TAG, "停止扫描时权限错误: ${e.message}") }
         stopScan()
         disconnectAll()
         // 取消所有协程任务

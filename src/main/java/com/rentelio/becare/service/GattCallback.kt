@@ -88,7 +88,9 @@ internal fun BluetoothLeService.createGattCallback(deviceAddress: String): Bluet
             }
         } else {
             Log.e(TAG, "MTU协商失败，状态码: $status，使用默认MTU")
-            currentMtu = 512
+            // Without a negotiated MTU the link stays at the BLE minimum of 23.
+            currentMtu = 23
+            devicesData[deviceAddress]?.mtu = 23
             // 启动服务发现
             serviceScope.launch {
                 gatt?.let {
@@ -199,6 +201,7 @@ internal fun BluetoothLeService.createGattCallback(deviceAddress: String): Bluet
             processWriteQueue(deviceAddress)
         } else {
             Log.w(TAG, "数据写入失败，状态码: $status")
+            processWriteQueue(deviceAddress)
         }
     }
 

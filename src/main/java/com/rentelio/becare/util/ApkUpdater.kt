@@ -76,6 +76,8 @@ class ApkUpdater(
                 }
             } catch (e: Exception) {
                 Log.e(mTag, "下载失败: ${e.message}", e)
+                // A partial file must not be taken for a complete APK next time.
+                getApkFile(downloadFileName).delete()
                 withContext(Dispatchers.Main) {
                     progressListener?.invoke(-1) // 表示错误状态
                 }
@@ -109,7 +111,7 @@ class ApkUpdater(
                         val progress = if (fileSize > 0) {
                             (totalBytesRead * 100 / fileSize).toInt()
                         } else {
-                            -1 // 未知大小
+                            0 // 未知大小，-1 只表示失败
                         }
                         
                         // 在主线程更新进度
@@ -132,8 +134,9 @@ class ApkUpdater(
         if(exists){
             try {
                 val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-                val firstInstallTime = packageInfo.firstInstallTime
-                if(file.lastModified() <= firstInstallTime){
+                // A file from before the installed version's install or last update is stale.
+                val lastUpdateTime = packageInfo.lastUpdateTime
+                if(file.lastModified() <= lastUpdateTime){
                     val arr = fileName.split(".apk")
                     downloadFileName = arr[0] + "_" + TimeUtils.getCurrentTimeStamp10() + ".apk"
                     return false

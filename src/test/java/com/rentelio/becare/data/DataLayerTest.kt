@@ -76,15 +76,16 @@ class DataLayerTest {
         listOf(at(2025, 3, 7, 8) to 10f, at(2025, 3, 7, 20) to 20f, at(2025, 3, 9) to 30f, at(2025, 11, 1) to 40f)
             .forEach { (date, left) -> dao.insertSuckRecord(SuckRecord(left = left, right = 5f, date = date, totalTime = 60)) }
 
-        assertEquals(setOf("2025-3-7", "2025-3-9", "2025-11-1"), dao.getDayStats().map { it.date }.toSet())
-        assertEquals(setOf("2025-3-7", "2025-3-9"), dao.getMonthlyStats3("2025-3").map { it.date }.toSet())
-        assertEquals(75f, dao.getMonthlyStats2("2025-3").total)
+        // One row a day, newest day first, even where a later month has a shorter number.
+        assertEquals(listOf("2025-11-1" to 1, "2025-3-9" to 1, "2025-3-7" to 2), dao.getDayStats().map { it.date to it.count })
+        assertEquals(listOf("2025-3-9" to 1, "2025-3-7" to 2), dao.getMonthlyStats3("2025-3").map { it.date to it.count })
+        assertEquals("2025-3" to 75f, dao.getMonthlyStats2("2025-3")!!.let { it.month to it.total })
         val week = dao.getWeeklyStats(at(2025, 3, 2, 0), at(2025, 3, 8, 23)).single()
         assertEquals("2025-3-7" to 2, week.dateFormat to week.count)
         assertEquals(40f, week.total)
         assertEquals(listOf("2025-3" to 3, "2025-11" to 1), dao.getMonthlyStats("2025").map { it.month to it.count }.sortedBy { it.second }.reversed())
         assertEquals(100f, dao.getYearlyStats().single().leftTotal)
-        assertEquals(listOf("2025-3-7", "2025-11-1"), dao.getDistinctDates(2, 1))
+        assertEquals(listOf("2025-3-9", "2025-3-7"), dao.getDistinctDates(2, 1))
     }
 
     @Test

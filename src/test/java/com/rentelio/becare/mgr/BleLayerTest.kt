@@ -1,5 +1,6 @@
 package com.rentelio.becare.mgr
 
+import android.bluetooth.BluetoothAdapter
 import com.rentelio.becare.AppHost
 import com.rentelio.becare.data.model.BreastPumpDevice
 import com.rentelio.becare.data.model.DeviceState
@@ -15,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.pump.PumpStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,13 +59,19 @@ class BleLayerTest {
         vm.startScan()
         assertTrue(AppHost.runUntil { found.isNotEmpty() })
         assertEquals(pump.name to pump.address, found.first())
+        // A scan still running when the service is destroyed stops with it.
+        AppHost.service.onDestroy()
+        @Suppress("DEPRECATION")
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).activeScans.isEmpty())
     }
 
     @Test
     fun connectingPostsConnectedAndMarksThePumpConnected() {
         assertTrue(events.contains(DeviceState.Connected(pump.address)))
-        vm.updateDeviceStatus()
-        assertTrue(AppHost.runUntil { vm.devices.value.single().status == DeviceStatus.CONNECTED })
+        // Saving the connect time reloads the list from the database; the status set in memory stays.
+        assertTrue(AppHost.runUntil { vm.devices.value.single().lastConnectedTime > 0L && vm.devices.value.single().status == DeviceStatus.CONNECTED })
+        AppHost.runUntil(500) { false }
+        assertEquals(DeviceStatus.CONNECTED, vm.devices.value.single().status)
     }
 
     @Test

@@ -144,6 +144,26 @@ class PumpScreensTest {
     }
 
     @Test
+    fun aPermissionAskedForOnceTheScreensAreUpIsRequested() {
+        val bluetooth = arrayOf(android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT)
+        PumpStandIn.bluetoothReady()
+        @Suppress("DEPRECATION")
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        val (main, _) = home()
+        val enable = shadowOf(main).nextStartedActivityForResult
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.action)
+        shadowOf(app).denyPermissions(*bluetooth)
+        shadowOf(main).receiveResult(enable.intent, android.app.Activity.RESULT_OK, null)
+        assertEquals(bluetooth.toList(), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
+
+        PumpStandIn.bluetoothReady()
+        val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        shadowOf(app).denyPermissions(*bluetooth)
+        search.findViewById<View>(R.id.tv_scan_title).performClick()
+        assertEquals(bluetooth.toList(), shadowOf(search).lastRequestedPermission.requestedPermissions.toList())
+    }
+
+    @Test
     fun withoutPermissionOrBluetoothTheScreensPromptInsteadOfScanning() {
         val (main, _) = home()
         val request = shadowOf(main).lastRequestedPermission

@@ -2,6 +2,7 @@ package com.rentelio.becare.ui
 
 import android.content.Context
 import android.content.Intent
+import android.os.Environment
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -18,6 +19,7 @@ import com.rentelio.becare.ui.activity.setting.LanguageActivity
 import com.rentelio.becare.ui.activity.splash.SplashActivity
 import com.rentelio.becare.ui.activity.web.WebActivity
 import com.rentelio.becare.util.AgreementUtil
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,8 +48,8 @@ class ShellTest {
         server?.stop()
     }
 
-    private fun serve(version: String, fileName: String = "beCare-$version.apk") =
-        UpdateServerStandIn("beCare", version, "Faster pairing", fileName).start().also {
+    private fun serve(version: String, fileName: String = "beCare-$version.apk", cutShort: Boolean = false) =
+        UpdateServerStandIn("beCare", version, "Faster pairing", fileName, cutShort = cutShort).start().also {
             server = it
             AppHost.useServer(it.baseUrl)
         }
@@ -160,6 +162,15 @@ class ShellTest {
     @Test
     fun aNewerReleaseIsOfferedDownloadedAndHandedToTheInstaller() {
         val server = serve("1.2.0")
+        // A file of that name from before the app's last update is stale and is fetched again.
+        val stale = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "BeCare_1.2.0.apk")
+        stale.parentFile!!.mkdirs()
+        stale.writeText("old")
+        stale.setLastModified(System.currentTimeMillis() - 60_000)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
+            firstInstallTime = System.currentTimeMillis() - 3_600_000
+            lastUpdateTime = System.currentTimeMillis() - 1_000
+        }
         val main = mainOnTab(2)
         main.findViewById<View>(R.id.ll_appInfo_appUp).performClick()
         assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
@@ -173,6 +184,20 @@ class ShellTest {
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("com.rentelio.becare.fileprovider", install.data!!.authority)
         assertTrue(server.requests.contains("/download/beCare-1.2.0.apk"))
+    }
+
+    @Test
+    fun aDownloadBrokenOffLeavesNoFileAndIsOfferedInTheBrowser() {
+        serve("1.2.0", cutShort = true)
+        val main = mainOnTab(2)
+        main.findViewById<View>(R.id.ll_appInfo_appUp).performClick()
+        assertTrue(AppHost.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val offer = ShadowDialog.getLatestDialog()!!
+        offer.findViewById<View>(R.id.tv_confirm_dialog).performClick()
+        assertTrue(AppHost.runUntil(10000) { ShadowDialog.getLatestDialog() !== offer })
+        assertEquals("Open in the browser", ShadowDialog.getLatestDialog()!!.findViewById<TextView>(R.id.tv_confirm_dialog).text.toString())
+        assertFalse(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "BeCare_1.2.0.apk").exists())
     }
 
     @Test

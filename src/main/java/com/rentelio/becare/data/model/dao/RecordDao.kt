@@ -106,8 +106,8 @@ interface RecordDao {
     // 获取周数据（一周的每一天）
     @Query(
         "SELECT " +
-                "  resumeInit AS date, " +  // 时间戳
-                "  resumeInit AS dateFormat, " +  // 时间戳
+                "  MIN(resumeInit) AS date, " +  // 当天最小时间戳
+                "  date(resumeInit / 1000, 'unixepoch') AS dateFormat, " +  // 日期字符串
                 "  SUM(suckTime+releaseTime) AS totalTime, " +  // 总时间（返回 long 类型）
                 "  SUM(totalVolume) AS total, " +  // 总量（吸奶量、泌乳量、毫升数，具体根据实际需求）
                 "  SUM(leftVolume) AS leftTotal, " +  // 左侧奶量总和
@@ -117,13 +117,13 @@ interface RecordDao {
                 "  SUM(CASE WHEN leftVolume> rightVolume THEN 0 ELSE 1 END) AS rightCount " +  // 右侧吸奶次数
                 "FROM suck_records " +
                 "WHERE date(resumeInit / 1000, 'unixepoch') BETWEEN date(:startDate, 'unixepoch') AND date(:endDate, 'unixepoch') " +
-                "GROUP BY date " +
+                "GROUP BY dateFormat " +
                 "ORDER BY date ASC"
     )
     /**
      * startDate and endDate are seconds, not milliseconds, because they go to 'unixepoch'
-     * undivided. Both ends are inclusive whole UTC days. date and dateFormat both receive the raw
-     * resumeInit value.
+     * undivided. Both ends are inclusive whole UTC days. One row per day: date is the day's
+     * earliest resumeInit and dateFormat the day as "yyyy-MM-dd".
      */
     suspend fun getWeeklyStats(startDate: Long, endDate: Long): List<WeekStats>
 
@@ -166,9 +166,9 @@ interface RecordDao {
                 "ORDER BY month DESC"  // 按月份倒序
     )
     /**
-     * A month with no records yields no row at all.
+     * A month with no records yields no row at all, so the result is null.
      */
-    suspend fun getMonthlyStats2(yearMonth: String): MonthlyStats
+    suspend fun getMonthlyStats2(yearMonth: String): MonthlyStats?
 
     // 获取年度数据
     @Query("""

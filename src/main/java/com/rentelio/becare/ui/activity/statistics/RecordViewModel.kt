@@ -98,7 +98,7 @@ class RecordViewModel(application: MyApp) : AndroidViewModel(application) {
     }
 
     // 查询某月的统计 传入月份yyyy-M
-    fun getMonthlyStats2(ym: String, onResult: (MonthlyStats) -> Unit) {
+    fun getMonthlyStats2(ym: String, onResult: (MonthlyStats?) -> Unit) {
         viewModelScope.launch {
             // 调用dao
             val data = recordDao.getMonthlyStats2(ym)
