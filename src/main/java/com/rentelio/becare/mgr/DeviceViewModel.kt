@@ -22,6 +22,7 @@ import com.rentelio.becare.service.BluetoothLeService
 import com.rentelio.becare.util.PermissionHelper
 import com.rentelio.becare.util.TimeUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -160,10 +161,13 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
         try {
             val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             // The result comes back to the activity's onActivityResult with request code 1003. A
-            // SecurityException is swallowed, and nothing is reported.
+            // SecurityException is reported as BluetoothNoEnablePermission.
             activity.startActivityForResult(enableBtIntent, 1003)
         } catch (error: SecurityException) {
             // 处理权限不足的错误
+            viewModelScope.launch(Dispatchers.Main) {
+                _deviceState.value =DeviceState.BluetoothNoEnablePermission
+            }
         }
     }
 
@@ -555,12 +559,15 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
         }
     }
 
+    private var customStepsJob: Job? = null
+
     // 获取自定义步骤数据
     fun getCustomSelectedSteps(deviceName : String, onResult: (List<StepsData>) -> Unit) {
-        viewModelScope.launch {
+        customStepsJob?.cancel()
+        customStepsJob = viewModelScope.launch {
             val currentSteps = stepsDao.getCurrentSteps(deviceName)
-            // The collector stays active, and onResult fires on every emission until the ViewModel
-            // is cleared. Each call adds another collector.
+            // The collector stays active, and onResult fires on every emission until the next
+            // call replaces it or the ViewModel is cleared.
             currentSteps.collectLatest { data ->
                 onResult(data)
             }

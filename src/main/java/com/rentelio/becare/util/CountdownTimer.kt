@@ -17,6 +17,8 @@ class CountdownTimer(
     fun start(onTick: ((Long) -> Unit)? = null, onFinish: () -> Unit) {
         // 如果已经有Job在运行，不再重新启动
         if (job?.isActive == true) return
+        // 上次倒计时已结束时从头开始
+        if (remainingTime <= 0) remainingTime = time
 
         // 启动新的协程来执行倒计时
         job = CoroutineScope(Dispatchers.Default).launch {

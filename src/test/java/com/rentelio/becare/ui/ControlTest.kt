@@ -3,6 +3,7 @@ package com.rentelio.becare.ui
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.rentelio.becare.AppHost
 import com.rentelio.becare.MyApp
@@ -14,6 +15,7 @@ import com.rentelio.becare.data.model.BreastPumpDevice
 import com.rentelio.becare.data.model.DeviceDirection
 import com.rentelio.becare.ui.activity.control.ControlActivity
 import com.rentelio.becare.ui.activity.control.ControlListAdapter
+import com.rentelio.becare.ui.activity.control.ControlListItem
 import com.rentelio.becare.ui.activity.main.MainActivity
 import com.rentelio.becare.ui.fragment.home.HomeFragment
 import kotlinx.coroutines.flow.first
@@ -233,4 +235,20 @@ class ControlTest {
     }
 
     private fun saved() = runBlocking { MyApp.getInstance().deviceDao.getAllDevices().first() }
+
+    @Test
+    fun theSelectedTileFollowsItsModeIntoANewListAndATapReportsWhereTheTileIsNow() {
+        val taps = mutableListOf<Int>()
+        val adapter = ControlListAdapter({ _, position -> taps += position }, { _, _ -> })
+        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app); this.adapter = adapter }
+        fun mode(cmd: Int) = ControlListItem(cmd, "Mode $cmd", R.mipmap.control_xb, R.mipmap.control_xb_selected)
+        adapter.submitList(listOf(mode(1), mode(2)))
+        list.row(0)
+        adapter.setSelectedPosition(1)
+        adapter.submitList(listOf(mode(0), mode(1), mode(2)))
+        assertTrue(AppHost.runUntil { adapter.itemCount == 3 })
+        assertEquals(2, adapter.getSelectedPosition())
+        list.row(1).findViewById<View>(R.id.fl_main).performClick()
+        assertEquals(listOf(1), taps)
+    }
 }

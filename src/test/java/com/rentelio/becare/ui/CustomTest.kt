@@ -15,6 +15,7 @@ import com.rentelio.becare.toastText
 import com.rentelio.becare.row
 import com.rentelio.becare.data.model.BreastPumpDevice
 import com.rentelio.becare.data.model.DeviceDirection
+import com.rentelio.becare.data.model.StepsData
 import com.rentelio.becare.ui.activity.control.ControlActivity
 import com.rentelio.becare.ui.activity.control.ControlListAdapter
 import com.rentelio.becare.ui.activity.custom.CustomActivity
@@ -73,7 +74,8 @@ class CustomTest {
         assertFalse(page.findViewById<View>(R.id.rowRightTitle).isShown)
         page.side(true).findViewById<View>(R.id.addButton).performClick()
         assertEquals("At most 4 steps", toastText())
-        page.steps(true).row(3).findViewById<View>(R.id.ivDel).performClick()
+        // A second tap on a row already being removed does nothing.
+        page.steps(true).row(3).findViewById<View>(R.id.ivDel).apply { performClick(); performClick() }
         AppHost.runUntil(500) { false }
         assertEquals(3, page.steps(true).adapter!!.itemCount)
 
@@ -136,6 +138,23 @@ class CustomTest {
         assertEquals(1, page.steps(true).adapter!!.itemCount)
         again.findViewById<View>(R.id.tv_custom2).performClick()
         assertEquals(3, again.program(1).steps(true).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theScreenIsRebuiltAfterRecreationAndAStoredTimeOutsideTheOptionsCanBeConfirmed() {
+        runBlocking { MyApp.getInstance().stepsDao.insertSteps(StepsData(title = "", name = "yyA001", macAddress = left.address,
+            direction = 0, sort = 0, data = """[{"time":150,"funTitle":"","funCmd":1,"gear":3}]""")) }
+        val controller = Robolectric.buildActivity(CustomActivity::class.java, customIntent()).setup()
+        controller.recreate()
+        val activity = controller.get()
+        val page = activity.program(0)
+        assertTrue(AppHost.runUntil { page.steps(true).adapter!!.itemCount == 1 })
+        page.steps(true).row(0).findViewById<View>(R.id.tvTime).performClick()
+        AppHost.runUntil(300) { false }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("timePickerSheetDialog")!!.requireView()
+        val shown = sheet.findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.timePicker).let { it.displayedValues[it.value - 1] }
+        sheet.findViewById<View>(R.id.tvOk).performClick()
+        assertTrue(AppHost.runUntil { page.steps(true).row(0).findViewById<TextView>(R.id.tvTime).text.toString() == shown })
     }
 
     @Test

@@ -133,14 +133,20 @@ class PumpScreensTest {
 
     @Test
     fun deletingAPumpAsksThenRemovesIt() {
-        runBlocking { MyApp.getInstance().deviceDao.insertDevice(BreastPumpDevice(name = "yyA001", alias = "DQE-209/1", macAddress = pump.address)) }
+        runBlocking { MyApp.getInstance().deviceDao.insertDevice(BreastPumpDevice(name = "yyA001", alias = "DQE-209/1", macAddress = pump.address, lastConnectedTime = 20)) }
+        runBlocking { MyApp.getInstance().deviceDao.insertDevice(BreastPumpDevice(name = "yyA001", alias = "DQE-209/2", macAddress = "00:11:22:33:44:02", lastConnectedTime = 10)) }
         val (_, homeView) = home()
         longPressMenu(homeView, 1)
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("Delete this pump?", dialog.findViewById<TextView>(R.id.tv_message_dialog).text.toString())
         dialog.findViewById<View>(R.id.tv_confirm_dialog).performClick()
-        assertTrue(AppHost.runUntil { saved().isEmpty() })
-        assertTrue(AppHost.runUntil { homeView.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 0 })
+        assertTrue(AppHost.runUntil { saved().size == 1 })
+        val list = homeView.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(AppHost.runUntil { list.adapter!!.itemCount == 1 })
+        // The pump left still opens the control screen.
+        AppHost.runUntil(600) { false }
+        list.row(0).findViewById<View>(R.id.clDevice).performClick()
+        assertEquals(ControlActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 
     @Test
@@ -189,7 +195,13 @@ class PumpScreensTest {
 
         val control = Robolectric.buildActivity(ControlActivity::class.java, Intent(app, ControlActivity::class.java)
             .putExtra("deviceName", "yyA001").putExtra("deviceAddress", pump.address).putExtra("leftDeviceAddress", pump.address)).setup().get()
-        assertEquals("Bluetooth is off", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text.toString())
+        val off2 = ShadowDialog.getLatestDialog()
+        assertEquals("Bluetooth is off", off2.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("Tap to reconnect", control.findViewById<View>(R.id.ll_Status_left).findViewById<TextView>(R.id.tvOffline).text.toString())
+        // Bluetooth turned on while the control screen shows clears its prompt.
+        PumpStandIn.bluetoothReady()
+        control.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
+        AppHost.runUntil(300) { false }
+        assertTrue(!off2.isShowing)
     }
 }

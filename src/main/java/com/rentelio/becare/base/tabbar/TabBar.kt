@@ -129,6 +129,7 @@ class TabBar(context: Context, attr: AttributeSet) : ConstraintLayout(context, a
                 }
                 val itemTab = TabBarItem(context)
                         .setHeight(height)
+                        .setIconSize(iconSize)
                 itemTab.init(itemBean)
                 // 设置当前Click
                 if (index == currentIndex) {

@@ -111,6 +111,12 @@ class ControlListAdapter(
         this.recyclerView = null
     }
 
+    // The selection follows its item, matched by cmd as in DiffCallback, into a new list.
+    override fun onCurrentListChanged(previousList: List<ControlListItem>, currentList: List<ControlListItem>) {
+        val selected = previousList.getOrNull(selectedPosition) ?: return
+        selectedPosition = currentList.indexOfFirst { it.cmd == selected.cmd }
+    }
+
     // ---------------- 内部状态管理 ----------------
     private fun updateSelectedPosition(newPosition: Int) {
         if (newPosition == selectedPosition) return
@@ -161,8 +167,8 @@ class ControlListAdapter(
         val titleTextView: TextView = binding.tvTitle
 
         fun bind(item: ControlListItem) {
-            // The position is captured at bind time and the click listeners below reuse it; it is
-            // -1 when the holder is not currently bound to an adapter position.
+            // The click listeners below read the position when tapped, since a moved holder is not
+            // rebound; it is -1 when the holder is not currently bound to an adapter position.
             val pos = bindingAdapterPosition
             val isSelected = pos == selectedPosition
 
@@ -185,8 +191,8 @@ class ControlListAdapter(
                 // A tap on the already selected item, or on an unpositioned holder, is ignored.
                 // The adapter does not move the selection itself; the callback must call
                 // setSelectedPosition.
-                if (selectedPosition != pos && pos != -1) {
-                    onItemClick(item, pos)
+                if (selectedPosition != bindingAdapterPosition && bindingAdapterPosition != -1) {
+                    onItemClick(item, bindingAdapterPosition)
                 }
             }
 
@@ -207,8 +213,8 @@ class ControlListAdapter(
 
             // 编辑按钮点击
             binding.ivEdit.setOnClickListener {
-                if (pos != -1) {
-                    onEditClick(item, pos)
+                if (bindingAdapterPosition != -1) {
+                    onEditClick(item, bindingAdapterPosition)
                 }
             }
         }

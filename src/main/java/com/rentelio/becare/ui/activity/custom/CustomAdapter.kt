@@ -115,29 +115,30 @@ class CustomAdapter(
         RecyclerView.ViewHolder(binding.root), ItemTouchHelperViewHolder {
         /**
          * Listeners are set once per holder and read bindingAdapterPosition at click time, because
-         * a recycled holder shows different rows.
+         * a recycled holder shows different rows. A tap on a row being removed has no position
+         * and is ignored.
          */
         init {
             binding.ivDel.setOnClickListener {
-                removeItem(bindingAdapterPosition)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) removeItem(bindingAdapterPosition)
             }
             binding.tvTime.setOnClickListener {
-                onTimeClick(lists[bindingAdapterPosition], bindingAdapterPosition)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) onTimeClick(lists[bindingAdapterPosition], bindingAdapterPosition)
             }
             binding.ivTimeArrow.setOnClickListener {
-                onTimeClick(lists[bindingAdapterPosition], bindingAdapterPosition)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) onTimeClick(lists[bindingAdapterPosition], bindingAdapterPosition)
             }
             binding.tvFun.setOnClickListener {
-                onFunClick(lists[bindingAdapterPosition], bindingAdapterPosition)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) onFunClick(lists[bindingAdapterPosition], bindingAdapterPosition)
             }
             binding.ivFunArrow.setOnClickListener {
-                onFunClick(lists[bindingAdapterPosition], bindingAdapterPosition)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) onFunClick(lists[bindingAdapterPosition], bindingAdapterPosition)
             }
             binding.tvGear.setOnClickListener {
-                onGearClick(lists[bindingAdapterPosition], bindingAdapterPosition)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) onGearClick(lists[bindingAdapterPosition], bindingAdapterPosition)
             }
             binding.ivGearArrow.setOnClickListener {
-                onGearClick(lists[bindingAdapterPosition], bindingAdapterPosition)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) onGearClick(lists[bindingAdapterPosition], bindingAdapterPosition)
             }
         }
 

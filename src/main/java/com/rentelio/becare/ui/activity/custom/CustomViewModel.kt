@@ -20,10 +20,11 @@ class CustomViewModel(application: MyApp) : AndroidViewModel(application) {
     private var cachedSteps: Map<Int, List<StepsData>> = emptyMap()
 
     fun setFragmentData(position: Int, data: String) {
-        // A fresh copy is built, so a map already posted to the LiveData is never mutated.
-        val currentData = _fragmentData.value?.toMutableMap() ?: mutableMapOf()
-        currentData[position] = data
+        // A fresh copy is built, so a map already posted to the LiveData is never mutated. It is
+        // taken on the main thread, so each call builds on the one before it.
         viewModelScope.launch(Dispatchers.Main) {
+            val currentData = _fragmentData.value?.toMutableMap() ?: mutableMapOf()
+            currentData[position] = data
             _fragmentData.value = currentData
         }
     }

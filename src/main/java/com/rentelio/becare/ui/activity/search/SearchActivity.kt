@@ -540,6 +540,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>(ActivitySearchBinding
         }
         // Pairs with the registerReceiver call in initView.
         unregisterReceiver(bluetoothStateReceiver)
+        deviceViewModel.onDeviceFound = null
         scanTimer.cancel()
         connectTimer.cancel()
         rotateAnimator.cancel()

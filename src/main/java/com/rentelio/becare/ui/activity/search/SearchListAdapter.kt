@@ -51,6 +51,8 @@ class SearchListAdapter(
             devices.removeAt(it)
             notifyItemRemoved(it)
         }
+        // The rows left are rebound, so their positions, shapes and dividers follow the new list.
+        if (removeItems.isNotEmpty()) notifyItemRangeChanged(0, devices.size)
         return devices.toList()
     }
 

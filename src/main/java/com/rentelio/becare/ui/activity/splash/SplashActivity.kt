@@ -39,9 +39,8 @@ class SplashActivity : AppCompatActivity() {
         if (newBase != null) {
             val configuration = Configuration(newBase.resources.configuration)
             configuration.fontScale = 1f
-            newBase.createConfigurationContext(configuration)
-            // Only the language-adjusted context is attached.
-            super.attachBaseContext(LanguageUtil.applyLanguage(newBase))
+            // The language is applied on top of the context with font scale 1.
+            super.attachBaseContext(LanguageUtil.applyLanguage(newBase.createConfigurationContext(configuration)))
         } else {
             super.attachBaseContext(newBase)
         }

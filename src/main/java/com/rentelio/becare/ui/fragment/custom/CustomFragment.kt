@@ -39,7 +39,7 @@ import com.shawnlin.numberpicker.NumberPicker
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class CustomFragment(var title: String) :
+class CustomFragment(var title: String = "") :
     BaseFragment<FragmentCustomBinding>(FragmentCustomBinding::inflate) {
 
     companion object {
@@ -990,6 +990,9 @@ class CustomFragment(var title: String) :
                     maxValue = displayedValues.size
                     this.displayedValues = displayedValues.toTypedArray()
                     value = currentIdx
+                    // For a time not in the options the picker settles on a value of its own, and
+                    // confirming picks the one shown.
+                    currentIdx = value
                     setOnValueChangedListener { picker, oldVal, newVal ->
                         currentIdx = newVal
                     }

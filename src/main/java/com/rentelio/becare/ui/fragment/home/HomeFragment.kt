@@ -257,7 +257,7 @@ class HomeFragment :
      */
     private fun observeViewModelDevices() {
             // 使用lifecycleScope观察设备列表变化
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // collectLatest cancels work on an older list when a newer one arrives, so only
                 // the latest list reaches the adapter.
                 deviceViewModel.devices.collectLatest { devices ->
@@ -287,9 +287,9 @@ class HomeFragment :
      * 观察ViewModel的状态变化
      */
     private fun observeViewModelStates() {
-        // The observer is tied to this fragment's lifecycle, so it stops when the fragment is
-        // destroyed.
-        deviceViewModel.deviceState.observe(this) { state ->
+        // The observer is tied to this fragment's view, so it stops when the view is destroyed
+        // and a new view adds only its own.
+        deviceViewModel.deviceState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is com.rentelio.becare.data.model.DeviceState.NeedPermission -> {
                     requestBluetoothPermissions()

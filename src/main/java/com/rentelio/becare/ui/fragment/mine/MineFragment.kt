@@ -17,7 +17,8 @@ class MineFragment : BaseFragment<ActivityAboutBinding>(ActivityAboutBinding::in
 
     override fun initView() {
         super.initView()
-        binding.tvAppInfoCode.setText(getString(R.string.app_version, "1.0.0"))
+        binding.tvAppInfoCode.setText(getString(R.string.app_version,
+            requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName))
         binding.llAppInfoAppUp.setOnClickListener {
             checkNewVersion()
         }

@@ -25,9 +25,8 @@ class CustomModeTextView @JvmOverloads constructor(
      */
     fun updateTextSize() {
         val textSizeInSp = if (isSelected) selectedTextSize else normalTextSize
-        // setTextSize(Float) takes sp, so dividing by scaledDensity makes the drawn pixel size
-        // equal the stored value. At scaledDensity 3, 42f becomes 14sp, drawn as 42px.
-        setTextSize(textSizeInSp / resources.displayMetrics.scaledDensity) // 设置字体大小
+        // The stored sizes are sp, which setTextSize(Float) takes as they are.
+        setTextSize(textSizeInSp) // 设置字体大小
         val textColor = if (isSelected) selectedTextColor else normalTextColor
         setTextColor(textColor) // 设置字体颜色
     }
