@@ -59,6 +59,9 @@ object AppHost {
             val field = shared.javaClass.getDeclaredField(name).apply { isAccessible = true }
             field.set(shared, field.get(fresh))
         }
+        // The date formats the utility library keeps per thread were made in the last run's time zone.
+        (com.blankj.utilcode.util.TimeUtils::class.java.getDeclaredField("SDF_THREAD_LOCAL")
+            .apply { isAccessible = true }.get(null) as ThreadLocal<*>).remove()
         val app = RuntimeEnvironment.getApplication()
         // One shared storage, as on a phone: the public Download folder lies in external storage.
         ShadowEnvironment.setExternalStorageDirectory(

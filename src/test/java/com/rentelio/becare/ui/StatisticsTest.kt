@@ -158,6 +158,10 @@ class StatisticsTest {
         (BarChart::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(chart) as OnChartValueSelectedListener)
             .onValueSelected(day7, Highlight(day7.x, day7.y, 0))
         assertTrue(AppHost.runUntil { list().adapter!!.itemCount == 2 })
+        // The chosen day stays chosen when the chart shows one side.
+        page.findViewById<View>(R.id.tv_tab_left).performClick()
+        AppHost.runUntil(500) { false }
+        assertEquals(2, list().adapter!!.itemCount)
 
         page.findViewById<View>(R.id.ll_year).performClick()
         AppHost.runUntil(500) { false }

@@ -228,12 +228,16 @@ class CustomCalendarView @JvmOverloads constructor(
                     currentCalendar.set(Calendar.YEAR, todayYear)
                     currentCalendar.set(Calendar.MONTH, todayMonth)
                     currentCalendar.set(Calendar.DAY_OF_MONTH, todayDay)
-                    selectedYear = todayYear
-                    selectedMonth = todayMonth
-                    selectedDay = todayDay
+                    // A disabled today is shown but not picked.
+                    val todaySelectable = isSelectable(DateInfo(todayYear, todayMonth, todayDay, true))
+                    if (todaySelectable) {
+                        selectedYear = todayYear
+                        selectedMonth = todayMonth
+                        selectedDay = todayDay
+                    }
 
                     loadMonthData()
-                    onDateSelected?.invoke(
+                    if (todaySelectable) onDateSelected?.invoke(
                         Calendar.getInstance().let {
                             // set(y, m, d) keeps the current time of day, so the Date passed out
                             // carries the clock time, not midnight.

@@ -95,6 +95,7 @@ class HighlightFrameLayout @JvmOverloads constructor(
     /** 取消动画 */
     private fun cancelAnimations() {
         clearAnimation()
+        animate().cancel()
         isAnimating = false
     }
 

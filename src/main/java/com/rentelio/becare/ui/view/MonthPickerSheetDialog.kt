@@ -169,6 +169,8 @@ class MonthPickerSheetDialog : BottomSheetDialogFragment() {
      * lowers a selected 8 to 5.
      */
     private fun adjustMonthRange(selYear: Int) {
+        // The old labels go first, so a wider range never indexes past them.
+        monthPicker.displayedValues = null
         if(selYear == maxYear){
             monthPicker.minValue = 1
             monthPicker.maxValue = currentMonth

@@ -605,7 +605,7 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
         val endTimeFormat = TimeUtils.formatMinutesAndSeconds(endTime)
         val endTimeStamp = TimeUtils.getTimeStamp10(
             "$currentDate $endTimeFormat",
-            "$dateFormat hh:mm"
+            "$dateFormat HH:mm"
         )
         // An end moment later than now is refused with a toast. Returning false leaves the sheet
         // open.
@@ -896,6 +896,8 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
             val values = TimeUtils.millisFormat((record!!.date) * 1000, dateFormat).split("-")
             try {
                 yearPicker.value = values[0].toInt()
+                // An earlier year offers all twelve months before the stored month is set.
+                adjustMonthRange(yearPicker.value)
                 monthPicker.value = values[1].toInt()
                 dayPicker.value = values[2].toInt()
                 val isCurrentYear = (yearPicker.value == currentYear)
@@ -994,7 +996,7 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
      * clamping.
      */
     internal suspend fun handleYearChange(newYear: Int) {
-        withContext(Dispatchers.Default) {
+        withContext(Dispatchers.Main) {
             // 步骤1：调整月份范围
             adjustMonthRange(newYear)
 
@@ -1007,7 +1009,7 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
     }
 
     internal suspend fun handleMonthChange(newMonth: Int) {
-        withContext(Dispatchers.Default) {
+        withContext(Dispatchers.Main) {
             // 步骤1：更新日期选择器
             updateDayPicker(yearPicker.value, newMonth)
         }
@@ -1030,6 +1032,8 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
 
     // 根据选择的年份调整月份范围
     private fun adjustMonthRange(selectedYear: Int) {
+        // The old labels go first, so a wider range never indexes past them.
+        monthPicker.displayedValues = null
         // maxYear is the current year. Only that year limits months to those already begun;
         // earlier years offer all twelve.
         if (selectedYear == maxYear) {
@@ -1067,7 +1071,8 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
             maxDay = currentDay
         }
 
-        // 更新日期选择器最大值
+        // 更新日期选择器最大值（先清掉旧的显示文本，范围变大时不会越界）
+        dayPicker.displayedValues = null
         dayPicker.maxValue = maxDay
 
         // 设置显示文本
@@ -1083,11 +1088,13 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
     // 在Calendar对象上复用
     private val calendarCache = Calendar.getInstance()
     /**
-     * Calendar months start at 0, hence month - 1. The lock is held because this also runs inside
-     * withContext(Dispatchers.Default).
+     * Calendar months start at 0, hence month - 1. The lock keeps the shared calendar's fields
+     * together.
      */
     private fun getDaysInMonth(year: Int, month: Int): Int {
         return synchronized(calendarCache) { // 确保线程安全
+            // From the 1st, so a shorter month does not roll over from today's day.
+            calendarCache.set(Calendar.DAY_OF_MONTH, 1)
             calendarCache.set(Calendar.YEAR, year)
             calendarCache.set(Calendar.MONTH, month - 1)
             calendarCache.getActualMaximum(Calendar.DAY_OF_MONTH)

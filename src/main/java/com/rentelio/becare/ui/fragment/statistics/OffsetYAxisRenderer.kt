@@ -110,21 +110,23 @@ class OffsetYAxisRenderer(
         // centred on its line.
         val textPadding = Utils.calcTextHeight(mAxisLabelPaint, "0") / 2.5f + mYAxis.yOffset
 
-        // On a left axis the text is right-aligned, so it ends at labelX next to the content.
+        // Outside labels on a left axis are right-aligned, so they end at labelX next to the
+        // content; labels inside the chart are aligned the other way, so they stay inside it.
+        val outside = mYAxis.labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART
         val (labelX, textAlign) = if (mYAxis.axisDependency == YAxis.AxisDependency.LEFT) {
             val x = if (mYAxis.labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
                 mViewPortHandler.offsetLeft() - xOffset
             } else {
                 mViewPortHandler.offsetLeft() + xOffset
             }
-            Pair(x, Paint.Align.RIGHT)
+            Pair(x, if (outside) Paint.Align.RIGHT else Paint.Align.LEFT)
         } else {
             val x = if (mYAxis.labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
                 mViewPortHandler.contentRight() + xOffset
             } else {
                 mViewPortHandler.contentRight() - xOffset
             }
-            Pair(x, Paint.Align.LEFT)
+            Pair(x, if (outside) Paint.Align.LEFT else Paint.Align.RIGHT)
         }
 
         mAxisLabelPaint.textAlign = textAlign

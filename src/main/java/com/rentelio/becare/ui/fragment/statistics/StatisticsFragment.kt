@@ -119,7 +119,7 @@ class StatisticsFragment :
         initRecyclerView()
         // Date keys are unpadded "year-month-day", e.g. "2024-3-5". Lookups in dailyStats,
         // dailyDetailStats and the month detail map depend on this exact format.
-        defaultDate = "%d-%d-%d".format(currentYear, currentMonth, currentDay)
+        defaultDate = "$currentYear-$currentMonth-$currentDay"
         selectedDate = defaultDate
         initDayAdapter()
         reloadData()
@@ -1033,10 +1033,10 @@ class StatisticsFragment :
         if (loadingMonthData) return
         loadingMonthData = true
         // The query uses an unpadded month, e.g. "2024-3", while the result is cached under the
-        // resource-formatted month key. A null result removes any cached month.
-        recordViewModel.getMonthlyStats2("$selectedYear-${"%d".format(selectedMonth)}") { res ->
-            val month =
-                getString(R.string.record_year_month, selectedYear, selectedMonth)
+        // resource-formatted key of the month asked for. A null result removes any cached month.
+        val month =
+            getString(R.string.record_year_month, selectedYear, selectedMonth)
+        recordViewModel.getMonthlyStats2("$selectedYear-$selectedMonth") { res ->
             if (res == null) {
                 monthStats.remove(month)
             } else {
@@ -1045,15 +1045,18 @@ class StatisticsFragment :
             setMonthData()
             loadingMonthData = false
             binding.swipeRefreshLayout.isRefreshing = false
+            // A month chosen while this one loaded was dropped by the flag, so it loads now.
+            if (month != getString(R.string.record_year_month, selectedYear, selectedMonth)) loadMonthData()
         }
     }
 
     private fun loadMonthDetailData() {
-        recordViewModel.getMonthlyDetailStats("$selectedYear-${"%d".format(selectedMonth)}") { res ->
-            val month =
-                getString(R.string.record_year_month, selectedYear, selectedMonth)
+        val month =
+            getString(R.string.record_year_month, selectedYear, selectedMonth)
+        recordViewModel.getMonthlyDetailStats("$selectedYear-$selectedMonth") { res ->
             monthDetailStats[month] = res
-            if (tabIndex == Tab.MONTH) {
+            // Only the month still selected is charted.
+            if (tabIndex == Tab.MONTH && month == getString(R.string.record_year_month, selectedYear, selectedMonth)) {
                 setupMonthChart(res)
             }
         }
@@ -1256,13 +1259,15 @@ class StatisticsFragment :
         entries.clear()
         days.clear()
         val selectedIdx = tabTotalIndex
+        // The day chosen before is kept when it has data; the reset lets it be loaded again.
+        val previousIdx = chartSelectedIdx
         chartSelectedIdx = -1
         var selectedX = 0f
         var lastX = 0f
         var lastY = -1f
         var selectedY = -1f
         for (i in 0 until daysInMonth) {
-            val key = "%d-%d-%d".format(selectedYear, selectedMonth, i + 1)
+            val key = "$selectedYear-$selectedMonth-${i + 1}"
             val value = data[key]
             var v = -1f
             if (!value.isNullOrEmpty()) {
@@ -1272,7 +1277,7 @@ class StatisticsFragment :
                     2 -> value.sumOf { it.rightTotal.toDouble() }.toFloat()
                     else -> -1f
                 }
-                if (chartSelectedIdx >= 0 && i == chartSelectedIdx - 1 && v >= 0f) {
+                if (previousIdx >= 0 && i == previousIdx - 1 && v >= 0f) {
                     selectedX = i + 0f
                     selectedY = v
                 }
@@ -1350,6 +1355,8 @@ class StatisticsFragment :
      */
     private fun getDaysInMonth(year: Int, month: Int): Int {
         synchronized(calendar) {
+            // From the 1st, so a shorter month does not roll over from today's day.
+            calendar.set(Calendar.DAY_OF_MONTH, 1)
             calendar.set(Calendar.YEAR, year)
             calendar.set(Calendar.MONTH, month - 1)
             return calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -1372,7 +1379,7 @@ class StatisticsFragment :
         chartSelectedIdx = new
         val month =
             getString(R.string.record_year_month, selectedYear, selectedMonth)
-        val key = "%d-%d-%d".format(selectedYear, selectedMonth, new)
+        val key = "$selectedYear-$selectedMonth-$new"
         val data = monthDetailStats[month]
         // No detail map for this month, so the day shows zero totals and the list is left as it
         // was.

@@ -94,7 +94,7 @@ class YearAdapter(val monthList : List<String>) :
                 horizontalProgressBar.max = total
 
                 // Keys must be unpadded month numbers, such as "1" and not "01".
-                val monthData = lists[String.format("%d", position+1)]
+                val monthData = lists[(position + 1).toString()]
                 // Only the first MonthlyStats of a month is used. A missing or empty list shows 0.
                 val left = if (monthData != null && monthData.isNotEmpty()) {
                     val data = monthData[0]
