@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.rentelio.becare.AppHost
 import com.rentelio.becare.MyApp
@@ -14,9 +15,11 @@ import com.rentelio.becare.R
 import com.rentelio.becare.toastText
 import com.rentelio.becare.row
 import com.rentelio.becare.data.model.BreastPumpDevice
+import com.rentelio.becare.data.model.DeviceStatus
 import com.rentelio.becare.ui.activity.control.ControlActivity
 import com.rentelio.becare.ui.activity.main.MainActivity
 import com.rentelio.becare.ui.activity.search.SearchActivity
+import com.rentelio.becare.ui.activity.search.SearchListAdapter
 import com.rentelio.becare.ui.fragment.home.HomeFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -100,6 +103,22 @@ class PumpScreensTest {
         assertTrue(AppHost.runUntil { list.adapter!!.itemCount >= 1 })
         AppHost.runUntil(500) { false }
         assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun clearingTheUnconnectedPumpsRebindsTheRowsLeft() {
+        val taps = mutableListOf<Int>()
+        val adapter = SearchListAdapter { _, position -> taps += position }
+        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app); this.adapter = adapter }
+        listOf(DeviceStatus.OFFLINE, DeviceStatus.CONNECTED, DeviceStatus.OFFLINE).forEachIndexed { i, status ->
+            adapter.addDevice(BreastPumpDevice(name = "yyA001", alias = "DQE-209/$i", macAddress = "00:11:22:33:44:0$i", status = status))
+        }
+        list.row(0)
+        assertEquals(1, adapter.clearUnConnect().size)
+        val row = list.row(0)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.divider).visibility)
+        row.findViewById<View>(R.id.ll_main).performClick()
+        assertEquals(listOf(0), taps)
     }
 
     private fun longPressMenu(homeView: View, item: Int) {
