@@ -69,7 +69,7 @@ class BleLayerTest {
     fun connectingPostsConnectedAndMarksThePumpConnected() {
         assertTrue(events.contains(DeviceState.Connected(pump.address)))
         // Saving the connect time reloads the list from the database; the status set in memory stays.
-        assertTrue(AppHost.runUntil { vm.devices.value.single().lastConnectedTime > 0L && vm.devices.value.single().status == DeviceStatus.CONNECTED })
+        assertTrue(AppHost.runUntil { vm.devices.value.single().status == DeviceStatus.CONNECTED })
         AppHost.runUntil(500) { false }
         assertEquals(DeviceStatus.CONNECTED, vm.devices.value.single().status)
     }

@@ -195,8 +195,8 @@ class ShellTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val offer = ShadowDialog.getLatestDialog()!!
         offer.findViewById<View>(R.id.tv_confirm_dialog).performClick()
-        assertTrue(AppHost.runUntil(10000) { ShadowDialog.getLatestDialog() !== offer })
-        assertEquals("Open in the browser", ShadowDialog.getLatestDialog()!!.findViewById<TextView>(R.id.tv_confirm_dialog).text.toString())
+        assertTrue(AppHost.runUntil(10000) {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_confirm_dialog)?.text?.toString() == "Open in the browser" })
         assertFalse(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "BeCare_1.2.0.apk").exists())
     }
 
