@@ -52,12 +52,13 @@ class UpdateChecker(private val appName: String) {
         })
     }
 
-    private fun installedVersion(): String {
-        val app = MyApp.getInstance()
-        return app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: "0"
-    }
-
     companion object {
+        /** The version of the app as installed, from its package. */
+        fun installedVersion(): String {
+            val app = MyApp.getInstance()
+            return app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: "0"
+        }
+
         /** Compares dotted versions number by number, e.g. 1.0.10 is newer than 1.0.9. */
         fun isNewer(latest: String, installed: String): Boolean {
             val a = latest.split('.').map { it.toIntOrNull() ?: 0 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.rentelio.becare.util.ServerConfig
+import com.rentelio.becare.util.UpdateChecker
 import com.rentelio.becare.R
 import com.rentelio.becare.base.BaseFragment
 import com.rentelio.becare.databinding.ActivityAboutBinding
@@ -17,8 +18,7 @@ class MineFragment : BaseFragment<ActivityAboutBinding>(ActivityAboutBinding::in
 
     override fun initView() {
         super.initView()
-        binding.tvAppInfoCode.setText(getString(R.string.app_version,
-            requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName))
+        binding.tvAppInfoCode.setText(getString(R.string.app_version, UpdateChecker.installedVersion()))
         binding.llAppInfoAppUp.setOnClickListener {
             checkNewVersion()
         }

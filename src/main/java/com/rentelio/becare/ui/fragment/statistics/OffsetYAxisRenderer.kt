@@ -114,14 +114,14 @@ class OffsetYAxisRenderer(
         // content; labels inside the chart are aligned the other way, so they stay inside it.
         val outside = mYAxis.labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART
         val (labelX, textAlign) = if (mYAxis.axisDependency == YAxis.AxisDependency.LEFT) {
-            val x = if (mYAxis.labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
+            val x = if (outside) {
                 mViewPortHandler.offsetLeft() - xOffset
             } else {
                 mViewPortHandler.offsetLeft() + xOffset
             }
             Pair(x, if (outside) Paint.Align.RIGHT else Paint.Align.LEFT)
         } else {
-            val x = if (mYAxis.labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
+            val x = if (outside) {
                 mViewPortHandler.contentRight() + xOffset
             } else {
                 mViewPortHandler.contentRight() - xOffset
