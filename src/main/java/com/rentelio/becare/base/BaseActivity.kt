@@ -2,8 +2,8 @@
  * Generic base activity that inflates a view binding from the constructor's factory, styles the
  * system bars, and then calls the initView, initData and initObserver hooks in that order. Before
  * any of that, attachBaseContext pins the font scale to 1.0 and applies the language from
- * LanguageUtil. Bluetooth permission requests go through a lazily registered launcher, and their
- * results reach subclasses only through onRegisterPermissionResult. The haptic helpers share one
+ * LanguageUtil. Bluetooth permission requests go through a launcher registered as the activity is
+ * built, and their results reach subclasses only through onRegisterPermissionResult. The haptic helpers share one
  * vibrator and a flag that debounces clicks for 100 ms. The binding lives from onCreate until
  * onDestroy clears it.
  */
@@ -63,7 +63,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val bindingInflater: (Layo
     // 加载对话框
     protected val loadingDialog by lazy { LoadingDialog(mContext) }
     //震动状态
-    private var vibrateing = false
+    private var vibrating = false
     /**
      * 历史版本兼容
      */
@@ -292,10 +292,10 @@ abstract class BaseActivity<VB : ViewBinding>(private val bindingInflater: (Layo
      * 震动 click
      */
     protected fun vibrateOnClick() {
-        // The vibrateing flag debounces clicks: taps at 0 ms and 60 ms vibrate once, and a tap at
+        // The vibrating flag debounces clicks: taps at 0 ms and 60 ms vibrate once, and a tap at
         // 120 ms vibrates again once the coroutine has reset the flag.
-        if (vibrateing) return
-        vibrateing = true
+        if (vibrating) return
+        vibrating = true
         if (vibrator.hasVibrator()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // A 50 ms one-shot at the default amplitude; the 100 ms lockout below is longer
@@ -310,7 +310,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val bindingInflater: (Layo
         // The reset runs in lifecycleScope, so it is cancelled with the activity.
         lifecycleScope.launch {
             delay(100) // 100ms内不重复震动
-            vibrateing = false
+            vibrating = false
         }
     }
 

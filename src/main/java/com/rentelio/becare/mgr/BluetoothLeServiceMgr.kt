@@ -29,7 +29,7 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
     /**
      * Null until onServiceConnected; every BLE call below then does nothing or returns a default.
      */
-    private var myService: BluetoothLeService? = null
+    private var bluetoothService: BluetoothLeService? = null
     private var serviceBound = false
     /**
      * Counts startAndBindService calls, including ones made while already bound and each retry.
@@ -74,13 +74,13 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
         override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
             // Throws ClassCastException if the binder is not this service's LocalBinder.
             val binder = service as BluetoothLeService.LocalBinder
-            myService = binder.getService()
+            bluetoothService = binder.getService()
             serviceBound = true
             bindRetryCount = 0 // 重置重试计数
             // Runs before registerCallback, so service events raised inside this handler are not
             // forwarded.
             onServiceConnectedSuccess?.invoke()
-            myService?.registerCallback(object: BluetoothLeServiceCallback {
+            bluetoothService?.registerCallback(object: BluetoothLeServiceCallback {
                 override fun onDataAvailable(deviceAddress: String, frameData: ByteArray) {
                     this@BluetoothLeServiceMgr.onDataAvailable?.invoke(deviceAddress, frameData)
                 }
@@ -111,16 +111,16 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
             Log.i(mTag, "Service connected successfully")
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName?) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             // Only the local state is cleared; the binding itself stays registered.
             serviceBound = false
-            myService = null
+            bluetoothService = null
             Log.w(mTag, "Service disconnected")
         }
 
         override fun onBindingDied(name: ComponentName?) {
             serviceBound = false
-            myService = null
+            bluetoothService = null
             Log.e(mTag, "Service binding died, attempting to rebind")
             // Each rebind also raises bindCount by one.
             startAndBindService() // 重新绑定服务
@@ -190,7 +190,7 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
             try {
                 appContext.unbindService(serviceConnection)
                 serviceBound = false
-                myService = null
+                bluetoothService = null
                 Log.d(mTag, "Service unbound successfully")
             } catch (e: IllegalArgumentException) {
                 Log.e(mTag, "Error unbinding service: ${e.message}", e)
@@ -239,14 +239,14 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
      * @param millis 扫描持续时间
      */
     fun startScan(millis: Long = 10000L) {
-        myService?.startScan(millis)
+        bluetoothService?.startScan(millis)
     }
 
     /**
      * 停止设备扫描
      */
     fun stopScan() {
-        myService?.stopScan()
+        bluetoothService?.stopScan()
     }
 
     /**
@@ -256,7 +256,7 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
      */
     fun connectToDevice(deviceAddress: String): Int {
         // 0 when no service is connected.
-        return myService?.connect(deviceAddress)?: 0
+        return bluetoothService?.connect(deviceAddress)?: 0
     }
 
     /**
@@ -264,14 +264,14 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
      * @param deviceAddress 设备地址
      */
     fun disconnectFromDevice(deviceAddress: String) {
-        myService?.disconnect(deviceAddress)
+        bluetoothService?.disconnect(deviceAddress)
     }
 
     /**
      * 断开所有设备连接
      */
     fun disconnectAll() {
-        myService?.disconnectAll()
+        bluetoothService?.disconnectAll()
     }
 
     /**
@@ -280,7 +280,7 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
      * @return Boolean 是否已连接
      */
     fun isDeviceConnected(deviceAddress: String): Boolean {
-        return myService?.isDeviceConnected(deviceAddress)?: false
+        return bluetoothService?.isDeviceConnected(deviceAddress)?: false
     }
 
     /**
@@ -289,7 +289,7 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
      * @return ConnectionState 设备连接状态
      */
     fun getDeviceConnectionStates(deviceAddress: String): BluetoothLeService.ConnectionState {
-        return myService?.getDeviceConnectionStates(deviceAddress)?: BluetoothLeService.ConnectionState.DISCONNECTED
+        return bluetoothService?.getDeviceConnectionStates(deviceAddress)?: BluetoothLeService.ConnectionState.DISCONNECTED
     }
 
     /**
@@ -300,7 +300,7 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
      */
     fun writeData(deviceAddress: String, data: ByteArray, resend: Boolean = false): Unit? {
         // Null means no service was connected and nothing was written.
-        return myService?.writeData(deviceAddress, data, resend)
+        return bluetoothService?.writeData(deviceAddress, data, resend)
     }
 
     /**
@@ -308,6 +308,6 @@ class BluetoothLeServiceMgr private constructor(context: Context) {
      * @param deviceAddress 设备地址
      */
     fun clearSend(deviceAddress: String): Unit? {
-        return myService?.clearSend(deviceAddress)
+        return bluetoothService?.clearSend(deviceAddress)
     }
 }

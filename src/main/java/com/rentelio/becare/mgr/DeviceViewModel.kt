@@ -62,7 +62,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
 
     companion object {
         // 0x25 is the battery/time command, and 0x04 is the default control command. The 0x24
-        // status command is used as a literal elsewhere.
+        // status command is BluetoothLeService.CMD_DEVICE_STATUS.
         const val CMD_DEVICE_BATTERY_STATUS: Byte = 0x25       // 吸奶器电量和工作时间状态获取命令
         const val CMD_DEVICE_DEFAULT : Byte = 0x04       // 设备默认控制指令
     }
@@ -174,12 +174,12 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
     /**
      * 启用蓝牙
      */
-    fun enableBluetooth(someLauncher: ActivityResultLauncher<Intent>) {
+    fun enableBluetooth(launcher: ActivityResultLauncher<Intent>) {
         try {
             val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             // This is the same request through the Activity Result API. Here a SecurityException
             // is reported as BluetoothNoEnablePermission.
-            someLauncher.launch(enableBtIntent)
+            launcher.launch(enableBtIntent)
         } catch (error: SecurityException) {
             // 处理权限不足的错误
             viewModelScope.launch(Dispatchers.Main) {
@@ -617,7 +617,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
                     }
                 }
             }
-            command== 0x24.toByte() -> {//默认设备状态处理
+            command== BluetoothLeService.CMD_DEVICE_STATUS -> {//默认设备状态处理
                 when (length) {
                     0x03 -> {
                         val deviceStatus = parseDeviceStatusBase(data)
@@ -703,7 +703,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
             return null
         }
         // 检查帧头
-        if (data[0] != 0xA5.toByte() || data[1] != 0xA5.toByte() || data[2] != 0x03.toByte() || data[3] != CMD_DEVICE_BATTERY_STATUS) {
+        if (data[0] != BluetoothLeService.FRAME_HEADER_1 || data[1] != BluetoothLeService.FRAME_HEADER_2 || data[2] != BluetoothLeService.PROTOCOL_VERSION || data[3] != CMD_DEVICE_BATTERY_STATUS) {
             Log.e(mTag, "电量时间数据格式错误---------")
             return null
         }
@@ -745,7 +745,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
             return null
         }
         // 检查帧头
-        if (data[0] != 0xA5.toByte() || data[1] != 0xA5.toByte() || data[2] != 0x03.toByte()) {
+        if (data[0] != BluetoothLeService.FRAME_HEADER_1 || data[1] != BluetoothLeService.FRAME_HEADER_2 || data[2] != BluetoothLeService.PROTOCOL_VERSION) {
             Log.e(mTag, "电量时间数据格式错误---------")
             return null
         }
@@ -785,7 +785,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
             return null
         }
         // 检查帧头
-        if (data[0] != 0xA5.toByte() || data[1] != 0xA5.toByte() || data[2] != 0x03.toByte() || data[3] != 0x24.toByte()) {
+        if (data[0] != BluetoothLeService.FRAME_HEADER_1 || data[1] != BluetoothLeService.FRAME_HEADER_2 || data[2] != BluetoothLeService.PROTOCOL_VERSION || data[3] != BluetoothLeService.CMD_DEVICE_STATUS) {
             Log.e(mTag, "parseDeviceStatus:设备状态数据格式错误")
             return null
         }
@@ -802,19 +802,19 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
             return null
         }
         // 从索引5开始提取数据字节
-        val temperature = data[5].toInt() and 0xFF
-        val humidity = data[6].toInt() and 0xFF
-        val pressure = data[7].toInt() and 0xFF
-        val vacuumPressure = data[8].toInt() and 0xFF
-        val volume = data[9].toInt() and 0xFF
-        val powerState = data[10].toInt() and 0xFF
+        val powerState = data[5].toInt() and 0xFF
+        val mode = data[6].toInt() and 0xFF
+        val leftStrength = data[7].toInt() and 0xFF
+        val rightStrength = data[8].toInt() and 0xFF
+        val operationState = data[9].toInt() and 0xFF
+        val nightLight = data[10].toInt() and 0xFF
         return DeviceRunStatus(
-            powerState = temperature,
-            mode = humidity,
-            leftStrength = pressure,
-            rightStrength = vacuumPressure,
-            operationState = volume,
-            nightLight = powerState
+            powerState = powerState,
+            mode = mode,
+            leftStrength = leftStrength,
+            rightStrength = rightStrength,
+            operationState = operationState,
+            nightLight = nightLight
         )
     }
 
@@ -827,7 +827,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
             return null
         }
         // 检查帧头
-        if (data[0] != 0xA5.toByte() || data[1] != 0xA5.toByte() || data[2] != 0x03.toByte() || data[3] != 0x24.toByte()) {
+        if (data[0] != BluetoothLeService.FRAME_HEADER_1 || data[1] != BluetoothLeService.FRAME_HEADER_2 || data[2] != BluetoothLeService.PROTOCOL_VERSION || data[3] != BluetoothLeService.CMD_DEVICE_STATUS) {
             Log.e(mTag, "parseDeviceStatusBase:设备状态数据格式错误")
             return null
         }
@@ -865,7 +865,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
             return null
         }
         // 检查帧头
-        if (data[0] != 0xA5.toByte() || data[1] != 0xA5.toByte() || data[2] != 0x03.toByte() || data[3] != 0x24.toByte()) {
+        if (data[0] != BluetoothLeService.FRAME_HEADER_1 || data[1] != BluetoothLeService.FRAME_HEADER_2 || data[2] != BluetoothLeService.PROTOCOL_VERSION || data[3] != BluetoothLeService.CMD_DEVICE_STATUS) {
             Log.e(mTag, "parseDeviceStatusBase:设备状态数据格式错误")
             return null
         }
@@ -896,7 +896,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
             return null
         }
         // 检查帧头
-        if (data[0] != 0xA5.toByte() || data[1] != 0xA5.toByte() || data[2] != 0x03.toByte() || data[3] != 0x24.toByte()) {
+        if (data[0] != BluetoothLeService.FRAME_HEADER_1 || data[1] != BluetoothLeService.FRAME_HEADER_2 || data[2] != BluetoothLeService.PROTOCOL_VERSION || data[3] != BluetoothLeService.CMD_DEVICE_STATUS) {
             Log.e(mTag, "parseDeviceStatusBase:设备状态数据格式错误")
             return null
         }
@@ -929,7 +929,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
             return null
         }
         // 检查帧头
-        if (data[0] != 0xA5.toByte() || data[1] != 0xA5.toByte() || data[2] != 0x03.toByte() || data[3] != 0x24.toByte()) {
+        if (data[0] != BluetoothLeService.FRAME_HEADER_1 || data[1] != BluetoothLeService.FRAME_HEADER_2 || data[2] != BluetoothLeService.PROTOCOL_VERSION || data[3] != BluetoothLeService.CMD_DEVICE_STATUS) {
             Log.e(mTag, "parseDeviceStatusAE17:设备状态数据格式错误")
             return null
         }
@@ -972,7 +972,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
             return -1
         }
         // 检查帧头
-        if (data[0] != 0xA5.toByte() || data[1] != 0xA5.toByte() || data[2] != 0x03.toByte() || data[3] != CMD_DEVICE_DEFAULT) {
+        if (data[0] != BluetoothLeService.FRAME_HEADER_1 || data[1] != BluetoothLeService.FRAME_HEADER_2 || data[2] != BluetoothLeService.PROTOCOL_VERSION || data[3] != CMD_DEVICE_DEFAULT) {
             Log.e(mTag, "发送指令（暂停/开始-模式-挡位）成功回调数据格式错误+++++++++")
             return -1
         }
@@ -989,8 +989,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
             return -1
         }
         // 取索引5处的数据字节
-        val button = data[5].toInt() and 0xFF
-        return button
+        return data[5].toInt() and 0xFF
     }
 
     /**
@@ -1006,13 +1005,13 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
         if (isNewProtocol) {
             // The new protocol sends one payload byte 0x00, while the old protocol sends an empty
             // payload. Nothing is sent unless the device is connected.
-            var data = BluetoothLeService.buildCommand(0x24.toByte(), byteArrayOf(0x00))
+            val data = BluetoothLeService.buildCommand(BluetoothLeService.CMD_DEVICE_STATUS, byteArrayOf(0x00))
             writeData(deviceAddress,data)
-            Log.i(mTag, "getDeviceStatus: 获取设备状态：${data?.toHexString()}")
+            Log.i(mTag, "getDeviceStatus: 获取设备状态：${data.toHexString()}")
         } else {
-            var data = BluetoothLeService.buildCommand(0x24.toByte(), byteArrayOf())
+            val data = BluetoothLeService.buildCommand(BluetoothLeService.CMD_DEVICE_STATUS, byteArrayOf())
             writeData(deviceAddress,data)
-            Log.i(mTag, "getDeviceStatus: 获取设备状态：${data?.toHexString()}")
+            Log.i(mTag, "getDeviceStatus: 获取设备状态：${data.toHexString()}")
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -43,7 +42,7 @@ class LoadingDialog : Dialog {
         setCancelable(false)
 
         //获取布局中的文本控件
-        titleView = rootView.findViewById<View>(R.id.tv_loading) as TextView
+        titleView = rootView.findViewById<TextView>(R.id.tv_loading)
 
         titleView?.text = title
 

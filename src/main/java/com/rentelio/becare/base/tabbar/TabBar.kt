@@ -15,7 +15,7 @@ import com.rentelio.becare.R
  */
 class TabBar(context: Context, attr: AttributeSet) : ConstraintLayout(context, attr) {
 
-    private val rootView2: ConstraintLayout? by lazy {
+    private val tabBarRoot: ConstraintLayout? by lazy {
         LayoutInflater.from(context).inflate(R.layout.view_bottom_tab_bar, this, false) as ConstraintLayout
     }
     private val items: MutableList<TabBarItemBean> by lazy { mutableListOf<TabBarItemBean>() }
@@ -28,11 +28,11 @@ class TabBar(context: Context, attr: AttributeSet) : ConstraintLayout(context, a
 
     init {
         initView()
-        addView(rootView2)
+        addView(tabBarRoot)
     }
 
     private fun initView() {
-        contentLinear = rootView2?.findViewById(R.id.contentLinear)
+        contentLinear = tabBarRoot?.findViewById(R.id.contentLinear)
     }
 
     /**
@@ -113,7 +113,7 @@ class TabBar(context: Context, attr: AttributeSet) : ConstraintLayout(context, a
     }
 
     private fun initTabLinear() {
-        contentLinear?.layoutParams = rootView2?.layoutParams
+        contentLinear?.layoutParams = tabBarRoot?.layoutParams
         contentLinear?.gravity = Gravity.CENTER
         contentLinear?.orientation = orientation
         if (items.isNotEmpty()) {
