@@ -598,7 +598,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
         val command = data[3]
         // Dispatch uses both the command byte and the length byte. For command 0x24, length 0x03,
         // 0x06 and 0x07 are status frames, but length 0x04 is a battery/time frame parsed by
-        // parseBatteryTime2. Any other length is only logged.
+        // parseNewProtocolBatteryTime. Any other length is only logged.
         when {
             command== CMD_DEVICE_BATTERY_STATUS -> {//电量和时间数据处理
                 when (length) {
@@ -634,7 +634,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
                     }
                     0x04 -> {
                         // 电量和时间数据 0x24 0x04
-                        val batteryData = parseBatteryTime2(data)
+                        val batteryData = parseNewProtocolBatteryTime(data)
                         if (batteryData != null) {
                             Log.i(
                                 mTag,
@@ -739,7 +739,7 @@ class DeviceViewModel(application: MyApp) : AndroidViewModel(application) {
     /**
      * 解析新协议格式的电量和时间数据（数据长度0x04）
      */
-    private fun parseBatteryTime2(data: ByteArray): BatteryTimeInfo? {
+    private fun parseNewProtocolBatteryTime(data: ByteArray): BatteryTimeInfo? {
         if (data.size < 9) {
             Log.e(mTag, "电量时间数据长度不足---------")
             return null

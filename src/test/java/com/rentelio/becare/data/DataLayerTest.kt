@@ -78,8 +78,8 @@ class DataLayerTest {
 
         // One row a day, newest day first, even where a later month has a shorter number.
         assertEquals(listOf("2025-11-1" to 1, "2025-3-9" to 1, "2025-3-7" to 2), dao.getDayStats().map { it.date to it.count })
-        assertEquals(listOf("2025-3-9" to 1, "2025-3-7" to 2), dao.getMonthlyStats3("2025-3").map { it.date to it.count })
-        assertEquals("2025-3" to 75f, dao.getMonthlyStats2("2025-3")!!.let { it.month to it.total })
+        assertEquals(listOf("2025-3-9" to 1, "2025-3-7" to 2), dao.getMonthDailyStats("2025-3").map { it.date to it.count })
+        assertEquals("2025-3" to 75f, dao.getMonthStats("2025-3")!!.let { it.month to it.total })
         val week = dao.getWeeklyStats(at(2025, 3, 2, 0), at(2025, 3, 8, 23)).single()
         assertEquals("2025-3-7" to 2, week.dateFormat to week.count)
         assertEquals(40f, week.total)

@@ -32,12 +32,12 @@ interface BreastPumpDeviceDao {
     suspend fun deleteDevice(deviceId: String)
 
     // 更新最后连接时间
-    @Query("UPDATE breast_pump_devices SET last_connected_at = :timestamp WHERE mac_address = :deviceId")
-    suspend fun updateLastConnected(deviceId: String, timestamp: Long)
+    @Query("UPDATE breast_pump_devices SET last_connected_at = :timestamp WHERE mac_address = :macAddress")
+    suspend fun updateLastConnected(macAddress: String, timestamp: Long)
 
     // 更新自定义名称
-    @Query("UPDATE breast_pump_devices SET custom_name = :customName WHERE mac_address = :deviceId")
-    suspend fun updateCustomName(deviceId: String, customName: String)
+    @Query("UPDATE breast_pump_devices SET custom_name = :customName WHERE mac_address = :macAddress")
+    suspend fun updateCustomName(macAddress: String, customName: String)
 
     // 更新设备方向
     @Query("UPDATE breast_pump_devices SET direction = :direction WHERE mac_address = :deviceAddress")

@@ -185,15 +185,15 @@ public final class BreastPumpDeviceDao_Impl implements BreastPumpDeviceDao {
   }
 
   @Override
-  public Object updateLastConnected(final String deviceId, final long timestamp,
+  public Object updateLastConnected(final String macAddress, final long timestamp,
       final Continuation<? super Unit> continuation) {
-    return __executeUpdate(__preparedStmtOfUpdateLastConnected, new Object[] {timestamp, deviceId}, continuation);
+    return __executeUpdate(__preparedStmtOfUpdateLastConnected, new Object[] {timestamp, macAddress}, continuation);
   }
 
   @Override
-  public Object updateCustomName(final String deviceId, final String customName,
+  public Object updateCustomName(final String macAddress, final String customName,
       final Continuation<? super Unit> continuation) {
-    return __executeUpdate(__preparedStmtOfUpdateCustomName, new Object[] {customName, deviceId}, continuation);
+    return __executeUpdate(__preparedStmtOfUpdateCustomName, new Object[] {customName, macAddress}, continuation);
   }
 
   @Override

@@ -101,7 +101,7 @@ interface RecordDao {
      * Returns one row per UTC day in yearMonth ("yyyy-MM"), oldest first. Days without records
      * have no row.
      */
-    suspend fun getMonthlyStats3(yearMonth: String): List<DailyStats>
+    suspend fun getMonthDailyStats(yearMonth: String): List<DailyStats>
 
     // 获取周数据（一周的每一天）
     @Query(
@@ -168,7 +168,7 @@ interface RecordDao {
     /**
      * A month with no records yields no row at all, so the result is null.
      */
-    suspend fun getMonthlyStats2(yearMonth: String): MonthlyStats?
+    suspend fun getMonthStats(yearMonth: String): MonthlyStats?
 
     // 获取年度数据
     @Query("""

@@ -623,7 +623,7 @@ public final class RecordDao_Impl implements RecordDao {
   }
 
   @Override
-  public Object getMonthlyStats2(final String yearMonth,
+  public Object getMonthStats(final String yearMonth,
       final Continuation<? super MonthlyStats> continuation) {
     // The same yearMonth fills all three placeholders. Without GROUP BY this aggregate returns one
     // row even when no record falls in the month, and COALESCE turns the empty sums into 0.
@@ -692,7 +692,7 @@ public final class RecordDao_Impl implements RecordDao {
 
   // Per-day totals within one month.
   @Override
-  public Object getMonthlyStats3(final String yearMonth,
+  public Object getMonthDailyStats(final String yearMonth,
       final Continuation<? super List<DailyStats>> continuation) {
     // yearMonth must match the unpadded "Y-M" form, such as "1970-1".
     final String _sql = "\n        SELECT \n            printf('%d-%d-%d',\n                strftime('%Y', date, 'unixepoch', '+8 hours'),\n                CAST(strftime('%m', date, 'unixepoch', '+8 hours') AS INTEGER),\n                CAST(strftime('%d', date, 'unixepoch', '+8 hours') AS INTEGER)\n            ) as date,\n            COALESCE(SUM(totalTime), 0) as totalTime,\n            COALESCE(SUM(`left`), 0.0) as leftTotal,\n            COALESCE(SUM(`right`), 0.0) as rightTotal,\n            COALESCE(SUM(`left`) + SUM(`right`), 0.0) as total,\n            COALESCE(SUM(CASE WHEN `left` > 0 THEN 1 ELSE 0 END), 0) as leftCount,\n            COALESCE(SUM(CASE WHEN `right` > 0 THEN 1 ELSE 0 END), 0) as rightCount,\n            COALESCE(COUNT(*), 0) as count\n        FROM records\n        WHERE printf('%d-%d',\n            strftime('%Y', date, 'unixepoch', '+8 hours'),\n            CAST(strftime('%m', date, 'unixepoch', '+8 hours') AS INTEGER)\n        ) = ?\n        GROUP BY 1\n        ORDER BY MAX(records.date) DESC\n    ";

@@ -98,10 +98,10 @@ class RecordViewModel(application: MyApp) : AndroidViewModel(application) {
     }
 
     // 查询某月的统计 传入月份yyyy-M
-    fun getMonthlyStats2(ym: String, onResult: (MonthlyStats?) -> Unit) {
+    fun getMonthStats(ym: String, onResult: (MonthlyStats?) -> Unit) {
         viewModelScope.launch {
             // 调用dao
-            val data = recordDao.getMonthlyStats2(ym)
+            val data = recordDao.getMonthStats(ym)
             withContext(Dispatchers.Main) {
                 onResult(data)
             }
@@ -115,7 +115,7 @@ class RecordViewModel(application: MyApp) : AndroidViewModel(application) {
     ) {
         viewModelScope.launch {
             // 调用dao
-            val data = recordDao.getMonthlyStats3(ym)
+            val data = recordDao.getMonthDailyStats(ym)
             // 将 List<DailyStats> 转换为 Map<String, MutableList<DailyStats>>
             val yearMap = mutableMapOf<String, MutableList<DailyStats>>()
             data.forEach { yearlyStats ->

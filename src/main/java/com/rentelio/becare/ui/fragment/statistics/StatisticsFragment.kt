@@ -1036,7 +1036,7 @@ class StatisticsFragment :
         // resource-formatted key of the month asked for. A null result removes any cached month.
         val month =
             getString(R.string.record_year_month, selectedYear, selectedMonth)
-        recordViewModel.getMonthlyStats2("$selectedYear-$selectedMonth") { res ->
+        recordViewModel.getMonthStats("$selectedYear-$selectedMonth") { res ->
             if (res == null) {
                 monthStats.remove(month)
             } else {
