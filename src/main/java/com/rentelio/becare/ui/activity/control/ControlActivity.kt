@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -134,15 +133,15 @@ class ControlActivity : BaseActivity<ActivityControlBinding>(ActivityControlBind
     private val cardHeightPx: Int by lazy {
         // 顶部状态栏高度
         val heightResourceId = Resources.getSystem().getIdentifier("status_bar_height","dimen","android")
-        var statusBarVar = 0
+        var statusBarHeight = 0
         if(heightResourceId >0){
-            statusBarVar = Resources.getSystem().getDimensionPixelSize(heightResourceId)
+            statusBarHeight = Resources.getSystem().getDimensionPixelSize(heightResourceId)
         }else {
             // getIdentifier returns 0 when the resource is not found, so a 24dp status bar height
             // is assumed instead.
-            statusBarVar = SizeUtils.dp2px(24f)
+            statusBarHeight = SizeUtils.dp2px(24f)
         }
-        val contentTop = SizeUtils.dp2px(61f) + statusBarVar
+        val contentTop = SizeUtils.dp2px(61f) + statusBarHeight
         val bottomButton = SizeUtils.dp2px(153.5f)
         val bottomSafeArea = SizeUtils.dp2px(34f)
         val forPx = SizeUtils.dp2px(31f)
@@ -321,7 +320,7 @@ class ControlActivity : BaseActivity<ActivityControlBinding>(ActivityControlBind
     private fun checkPermission() {
         if (deviceViewModel.checkBluetoothPermissions()) {
             if (!deviceViewModel.checkBluetoothStatus()) {
-                deviceViewModel.enableBluetooth(someLauncher)
+                deviceViewModel.enableBluetooth(enableBluetoothLauncher)
             }
         } else {
             requestBluetoothPermissions()
@@ -333,7 +332,7 @@ class ControlActivity : BaseActivity<ActivityControlBinding>(ActivityControlBind
      */
     private fun startBluetoothOperations() {
         if (!deviceViewModel.checkBluetoothStatus()) {
-            deviceViewModel.enableBluetooth(mContext as Activity)
+            deviceViewModel.enableBluetooth(mContext)
         } else {
             connectDevice()
         }
@@ -344,7 +343,7 @@ class ControlActivity : BaseActivity<ActivityControlBinding>(ActivityControlBind
      * started. The empty result callback relies on onResume or the state receiver to notice
      * Bluetooth coming on.
      */
-    private val someLauncher = registerForActivityResult(
+    private val enableBluetoothLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
 

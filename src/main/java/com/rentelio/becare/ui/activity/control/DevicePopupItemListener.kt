@@ -1,6 +1,5 @@
 package com.rentelio.becare.ui.activity.control
 
-import android.content.Context
 import com.rentelio.becare.R
 import com.rentelio.becare.data.model.DeviceDirection
 import com.rentelio.becare.ui.view.SpinnerPopWindow
@@ -157,9 +156,8 @@ class DevicePopupItemListener(
                 // 编辑设备名称
                 2 -> {
                     // The dialog is kept in currentAlertDialog and prefilled with displayName.
-                    // mContext must be a Context or the cast throws.
                     activity.currentAlertDialog = AlertDialogUtils.showInputDialog(
-                        activity.mContext as Context,
+                        activity.mContext,
                         activity.getString(R.string.edit_name_tit),
                         activity.getString(R.string.edit_name_input),
                         device.getDisplayName(),

@@ -81,14 +81,14 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>(ActivitySearchBinding
         deviceNameOption = mContext.intent.getStringExtra("deviceName") ?: ""
         if (deviceNameOption.isBlank()) {
             binding.tvDone.visibility = View.VISIBLE
-            val layoutParamstvDone = binding.tvDone.layoutParams as? LinearLayoutCompat.LayoutParams
+            val doneLayoutParams = binding.tvDone.layoutParams as? LinearLayoutCompat.LayoutParams
             // Screens taller than 2200 px get a margin of 20% of the height (2400 → 480), others
             // 10% (1920 → 192).
             if (ScreenUtils.getScreenHeight() > 2200) {
-                layoutParamstvDone?.bottomMargin =
+                doneLayoutParams?.bottomMargin =
                     (ScreenUtils.getScreenHeight() * 0.2f).toInt()
             } else {
-                layoutParamstvDone?.bottomMargin =
+                doneLayoutParams?.bottomMargin =
                     (ScreenUtils.getScreenHeight() * 0.1f).toInt()
             }
 
@@ -113,7 +113,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>(ActivitySearchBinding
     private fun checkPermission() {
         if (deviceViewModel.checkBluetoothPermissions()) {
             if (!deviceViewModel.checkBluetoothStatus())
-                deviceViewModel.enableBluetooth(someLauncher)
+                deviceViewModel.enableBluetooth(enableBluetoothLauncher)
             else {
                 startRotation()
             }
@@ -124,7 +124,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>(ActivitySearchBinding
     /**
      * The result is not read. bluetoothStateReceiver reacts once Bluetooth actually turns on.
      */
-    private val someLauncher =
+    private val enableBluetoothLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         }
 
@@ -235,13 +235,13 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>(ActivitySearchBinding
                 // names starting with the option, ignoring case, pass, and the option itself is
                 // the lookup key: option "ABC" with name "abc-12" gives "ABC". A blank result
                 // skips the device.
-                val str =
+                val productName =
                     if (deviceNameOption.isBlank()
                     ) deviceName else if (deviceName.lowercase()
                             .startsWith(deviceNameOption.lowercase())
                     ) deviceNameOption else ""
-                if (str.isNotBlank()) {
-                    val proInfo = DeviceInfo.getProInfo(str)
+                if (productName.isNotBlank()) {
+                    val proInfo = DeviceInfo.getProInfo(productName)
                     if (proInfo != null) {
                         // Devices already saved in allDevices are never listed, and they are also
                         // not put into devicesMap, so each advertisement is checked again.

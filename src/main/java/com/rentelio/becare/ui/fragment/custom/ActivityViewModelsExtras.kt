@@ -5,13 +5,13 @@ import androidx.lifecycle.viewmodel.CreationExtras
 
 private class ActivityViewModelsExtras(
     private val extrasProducer: (() -> CreationExtras)?,
-    private val thisActivityViewModels: Fragment
+    private val fragment: Fragment
 ) :
     Function0<CreationExtras> {
     override fun invoke(): CreationExtras {
         // A supplied producer wins; otherwise the activity's default extras are used, which needs
         // attachment.
-        return extrasProducer?.invoke() ?: thisActivityViewModels.requireActivity()
+        return extrasProducer?.invoke() ?: fragment.requireActivity()
             .defaultViewModelCreationExtras
     }
 }

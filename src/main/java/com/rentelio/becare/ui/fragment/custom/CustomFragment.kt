@@ -643,8 +643,8 @@ class CustomFragment(var title: String = "") :
 
 
         val rightCallback = ItemTouchHelperCallback(rightAdapter) // 传入你的数据适配器
-        val rihgtTouchHelper = ItemTouchHelper(rightCallback)
-        rihgtTouchHelper.attachToRecyclerView(binding.rightContent.recyclerView)
+        val rightTouchHelper = ItemTouchHelper(rightCallback)
+        rightTouchHelper.attachToRecyclerView(binding.rightContent.recyclerView)
     }
 
     private fun getDefCustomSteps(isLeft: Boolean = true): CustomSteps? {

@@ -5,8 +5,8 @@ private class SetupRightAdapter2FunSelector(
     private val item: CustomFragment.CustomSteps,
     private val idx: Int
 ) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
-        val value = fragment.modes[p1]
+    override fun invoke(position: Int) {
+        val value = fragment.modes[position]
         // Only each mode map's first entry is used; an unchanged title skips the row refresh.
         if (item.funTitle != value.keys.first()) {
             item.funTitle = value.keys.first()

@@ -5,10 +5,10 @@ private class SetupRightAdapter3GearSelector(
     private val fragment: CustomFragment,
     private val idx: Int
 ) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(position: Int) {
         // Picking the gear already set leaves the item and its row untouched.
-        if (item.gear != fragment.gears[p1]) {
-            item.gear = fragment.gears[p1]
+        if (item.gear != fragment.gears[position]) {
+            item.gear = fragment.gears[position]
             fragment.rightAdapter.updateItem(idx)
 
         }

@@ -122,7 +122,7 @@ class HomeFragment :
                                 onConfirm = { alertDialog ->
                                     alertDialog.dismiss()
                                     navigationFlags = false
-                                    longDevice?.let { it1 -> deviceViewModel.deleteDevice(it1) }
+                                    longDevice?.let { device -> deviceViewModel.deleteDevice(device) }
                                 },
                                 onCancel = {
                                     navigationFlags = false
@@ -138,7 +138,7 @@ class HomeFragment :
 
     }
 
-    private val someLauncher =
+    private val enableBluetoothLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // Bluetooth being turned on does not grant runtime permissions, so these are still
             // checked afterwards.
@@ -239,7 +239,7 @@ class HomeFragment :
 
         }else if(!deviceViewModel.checkBluetoothStatus()){
             // 2. 需要开启蓝牙
-            deviceViewModel.enableBluetooth(someLauncher)
+            deviceViewModel.enableBluetooth(enableBluetoothLauncher)
         }
 
         // 观察设备状态变化
@@ -295,7 +295,7 @@ class HomeFragment :
                     requestBluetoothPermissions()
                 }
                 is com.rentelio.becare.data.model.DeviceState.BluetoothOff -> {
-                    deviceViewModel.enableBluetooth(someLauncher)
+                    deviceViewModel.enableBluetooth(enableBluetoothLauncher)
                 }
                 is com.rentelio.becare.data.model.DeviceState.BluetoothNoEnablePermission -> {
                     mContext?.let {
