@@ -12,7 +12,7 @@ internal fun StatisticsFragment.refreshTabData() {
             weekStats.clear()
             weekManager.currentWeek
                 ?.let {
-                    unNextWeek(it.isCurrent)
+                    dimNextWeekArrow(it.isCurrent)
                     setCurrentWeek(it.formatDate)
                     loadWeekData()
                     true

@@ -19,9 +19,9 @@ class RoundedBarChartRenderer(
     animator: ChartAnimator,
     viewPortHandler: ViewPortHandler,
     private val cornerRadius: Float = 20f,
-    val baseHeightPercent: Float = 0.03f,  // ✅ 可配置 public
-    private val zeroThreshold: Float = 0.1f,  // ✅ 可配置
-    private val labelOffsetDp: Float = 0f  // ✅ 可配置标签偏移
+    val baseHeightPercent: Float = 0.03f,  // 可配置 public
+    private val zeroThreshold: Float = 0.1f,  // 可配置
+    private val labelOffsetDp: Float = 0f  // 可配置标签偏移
 ) : BarChartRenderer(chart, animator, viewPortHandler) {
 
     private val path = Path()
@@ -31,7 +31,7 @@ class RoundedBarChartRenderer(
         alpha = 120
     }
     
-    // ✅ 缓存转换后的像素值，避免重复计算
+    // 缓存转换后的像素值，避免重复计算
     private val labelOffsetPx: Float by lazy { 
         Utils.convertDpToPixel(labelOffsetDp) 
     }
@@ -52,7 +52,7 @@ class RoundedBarChartRenderer(
         buffer.feed(dataSet)
         trans.pointValuesToPixel(buffer.buffer)
         
-        // ✅ 预计算 baseY 像素值，避免循环内重复计算
+        // 预计算 baseY 像素值，避免循环内重复计算
         val baseY = (mViewPortHandler.contentBottom() - mViewPortHandler.contentTop()) * baseHeightPercent
 
         var j = 0
@@ -79,7 +79,7 @@ class RoundedBarChartRenderer(
 
             val entry = dataSet.getEntryForIndex(j / 4)
             
-            // ✅ 特殊处理 y == -1f (无数据)：跳过不绘制
+            // 特殊处理 y == -1f (无数据)：跳过不绘制
             if (entry.y == -1f) {
                 j += 4
                 continue
@@ -105,7 +105,7 @@ class RoundedBarChartRenderer(
             if (!dataSet.isHighlightEnabled) continue
 
             val e = dataSet.getEntryForXValue(high.x, high.y) ?: continue
-            // ✅ 跳过 y == -1f 的高亮
+            // 跳过 y == -1f 的高亮
             if (e.y == -1f) continue
             if (!isInBoundsX(e, dataSet)) continue
 
@@ -125,7 +125,7 @@ class RoundedBarChartRenderer(
             mBarRect.set(left, top, right, bottom)
             trans.rectValueToPixel(mBarRect)
 
-            // ✅ y 不超过阈值时只有固定高度，否则为固定高度 + 数据值高度
+            // y 不超过阈值时只有固定高度，否则为固定高度 + 数据值高度
             val visualTop = mBarRect.bottom - (baseY + (if (e.y <= zeroThreshold) 0f else mBarRect.bottom - mBarRect.top))
             drawTopRoundedRect(c, mBarRect.left, visualTop, mBarRect.right, mBarRect.bottom, highlightPaint, false)
         }
@@ -176,19 +176,19 @@ class RoundedBarChartRenderer(
 
             mXBounds.set(mChart, dataSet)
 
-            val entries = mXBounds.min
-            val maxEntries = mXBounds.max
+            val minIndex = mXBounds.min
+            val maxIndex = mXBounds.max
 
             mValuePaint.color = dataSet.valueTextColor
             mValuePaint.textSize = dataSet.valueTextSize
 
             // Two floats (x, y) per entry over the inclusive range min..max.
-            val positions = FloatArray((maxEntries - entries + 1) * 2)
+            val positions = FloatArray((maxIndex - minIndex + 1) * 2)
             val entryList = ArrayList<BarEntry>()
             var pi = 0
-            var k = entries
-            while (k <= maxEntries) {
-                val e = dataSet.getEntryForIndex(k) as BarEntry
+            var k = minIndex
+            while (k <= maxIndex) {
+                val e = dataSet.getEntryForIndex(k)
                 entryList.add(e)
                 positions[pi++] = e.x
                 positions[pi++] = e.y * phaseY
@@ -198,8 +198,8 @@ class RoundedBarChartRenderer(
             trans.pointValuesToPixel(positions)
 
             pi = 0
-            k = entries
-            while (k <= maxEntries) {
+            k = minIndex
+            while (k <= maxIndex) {
                 val x = positions[pi++]
                 val y = positions[pi++]
                 if (x < minX || x > maxX) {
@@ -208,15 +208,15 @@ class RoundedBarChartRenderer(
                 }
 
                 // entryList starts at index min, so the offset maps k back into it.
-                val entry = entryList[k - entries]
-                // ✅ 跳过 y == -1f 的标签绘制
+                val entry = entryList[k - minIndex]
+                // 跳过 y == -1f 的标签绘制
                 if (entry.y == -1f) {
                     k++
                     continue
                 }
-                // ✅ 统一计算高度：固定高度 + 数据值高度（y 超过阈值才有数据值高度）
+                // 统一计算高度：固定高度 + 数据值高度（y 超过阈值才有数据值高度）
                 val heightOffset = baseY + (if (entry.y <= zeroThreshold) 0f else mViewPortHandler.contentBottom() - y)
-                // ✅ 使用 labelOffsetPx 作为标签的额外偏移
+                // 使用 labelOffsetPx 作为标签的额外偏移
                 val py = mViewPortHandler.contentBottom() - heightOffset - labelOffsetPx - valueOffset
                 // Falls back to the raw y value when the formatter returns no label.
                 val text = formatter.getBarLabel(entry) ?: entry.y.toString()

@@ -125,7 +125,7 @@ class StatisticsFragment :
         reloadData()
         // The fragment opens on the current week, where there is no next week, so the next arrow
         // starts dimmed.
-        unNextWeek(true)
+        dimNextWeekArrow(true)
         val week = weekManager.currentWeek
         setCurrentWeek(week?.formatDate ?: "")
         initWeekChart()
@@ -259,7 +259,7 @@ class StatisticsFragment :
                 weekStats.clear()
                 val week = weekManager.currentWeek
                 if (week != null) {
-                    unNextWeek(week.isCurrent)
+                    dimNextWeekArrow(week.isCurrent)
                     setCurrentWeek(week.formatDate)
                     loadWeekData()
                 } else {
@@ -624,7 +624,7 @@ class StatisticsFragment :
                 val week = weekManager.moveToPreviousWeek()
                 if (week != null) {
                     binding.tvWeekDate.text = week.formatDate
-                    unNextWeek(false)
+                    dimNextWeekArrow(false)
                     loadWeekData()
                 }
                 lifecycleScope.launch {
@@ -642,10 +642,10 @@ class StatisticsFragment :
                     // next arrow.
                     if (week.isCurrent) {
                         setCurrentWeek(week.formatDate)
-                        unNextWeek(true)
+                        dimNextWeekArrow(true)
                     } else {
                         binding.tvWeekDate.text = week.formatDate
-                        unNextWeek(false)
+                        dimNextWeekArrow(false)
                     }
                     loadWeekData()
                 }
@@ -1002,8 +1002,8 @@ class StatisticsFragment :
      * Only the arrow's alpha changes: true dims it to 0.3, false restores 1. The click listener
      * still runs either way.
      */
-    internal fun unNextWeek(y: Boolean) {
-        if (y) {
+    internal fun dimNextWeekArrow(dim: Boolean) {
+        if (dim) {
             if (binding.ivWeekNext.alpha != 0.3f) {
                 binding.ivWeekNext.alpha = 0.3f
             }
@@ -1015,10 +1015,10 @@ class StatisticsFragment :
     }
 
     /**
-     * Same dimming as unNextWeek, for the previous-week arrow.
+     * Same dimming as dimNextWeekArrow, for the previous-week arrow.
      */
-    private fun unUpWeek(y: Boolean) {
-        if (y) {
+    private fun dimPreviousWeekArrow(dim: Boolean) {
+        if (dim) {
             if (binding.ivWeekPrevious.alpha != 0.3f) {
                 binding.ivWeekPrevious.alpha = 0.3f
             }
@@ -1373,13 +1373,13 @@ class StatisticsFragment :
      * `new` is a 1-based day. Re-selecting the same day returns at once. Both the normal and the
      * pinned labels are filled.
      */
-    private fun reloadMonthAdapterList(new: Int) {
-        if (chartSelectedIdx == new) return
-        Log.i("###!!!", "reloadList: $new 号")
-        chartSelectedIdx = new
+    private fun reloadMonthAdapterList(day: Int) {
+        if (chartSelectedIdx == day) return
+        Log.i("###!!!", "reloadList: $day 号")
+        chartSelectedIdx = day
         val month =
             getString(R.string.record_year_month, selectedYear, selectedMonth)
-        val key = "$selectedYear-$selectedMonth-$new"
+        val key = "$selectedYear-$selectedMonth-$day"
         val data = monthDetailStats[month]
         // No detail map for this month, so the day shows zero totals and the list is left as it
         // was.
@@ -1718,9 +1718,7 @@ class StatisticsFragment :
      * -1 marks a day without data and gets no label. Without a context the unit falls back to
      * "mL".
      */
-    class CustomValueFormatter(_context: Context?) : ValueFormatter() {
-
-        val ctx: Context? = _context
+    class CustomValueFormatter(val ctx: Context?) : ValueFormatter() {
 
         override fun getFormattedValue(value: Float): String {
             if (value == -1f) {
@@ -1853,10 +1851,10 @@ class StatisticsFragment :
         binding.weekChart.barChart.setExtraOffsets(0f, 0f, 0f, 20f)
     }
 
-    private fun reloadWeekAdapterList(new: Int) {
-        if (weekChartSelectedIdx == new) return
-        weekChartSelectedIdx = new
-        Log.i(mTag, "reloadWeekAdapterList: $new")
+    private fun reloadWeekAdapterList(index: Int) {
+        if (weekChartSelectedIdx == index) return
+        weekChartSelectedIdx = index
+        Log.i(mTag, "reloadWeekAdapterList: $index")
         try {
             val calendar = Calendar.getInstance()
             val previousDate = weekManager.previousWeek?.let { previousWeek ->
@@ -1870,10 +1868,10 @@ class StatisticsFragment :
                         else -> DateType.SHORT
                     }
                     // Week start dates are in seconds, so they are scaled to milliseconds. Adding
-                    // `new` days gives the weekday's date: a start on Sunday plus 3 gives that
+                    // `index` days gives the weekday's date: a start on Sunday plus 3 gives that
                     // week's Wednesday.
                     calendar.timeInMillis = previousWeek.startDate * 1000
-                    calendar.add(Calendar.DAY_OF_YEAR, new)
+                    calendar.add(Calendar.DAY_OF_YEAR, index)
                     AppLocaleDateFormatter.format(it,calendar.timeInMillis,style)
                 }
             } ?: ""
@@ -1887,20 +1885,20 @@ class StatisticsFragment :
                         else -> DateType.SHORT
                     }
                     calendar.timeInMillis = selectedWeek.startDate * 1000
-                    calendar.add(Calendar.DAY_OF_YEAR, new)
+                    calendar.add(Calendar.DAY_OF_YEAR, index)
                     AppLocaleDateFormatter.format(it,calendar.timeInMillis,style)
                 }
             } ?: ""
-            // `new` indexes the entry lists, which were built in the same order as weekDayNames
+            // `index` indexes the entry lists, which were built in the same order as weekDayNames
             // (Sunday first). An index outside 0..6 throws, and the catch below returns with no
             // detail shown.
-            val previousWeek = OtherUtils.formatMilkVolume(previousWeekEntries[new].y)
-            val selectedWeek = OtherUtils.formatMilkVolume(selectedWeekEntries[new].y)
-            val text2 = "${weekDayNames[new]}"
-            val prefix1 = getString(R.string.record_previous, text2)
+            val previousWeek = OtherUtils.formatMilkVolume(previousWeekEntries[index].y)
+            val selectedWeek = OtherUtils.formatMilkVolume(selectedWeekEntries[index].y)
+            val dayName = weekDayNames[index]
+            val prefix1 = getString(R.string.record_previous, dayName)
             val unit1 = getString(R.string.ml)
             binding.tvPreviousDetail.text = "$prefix1 ($previousDate): $previousWeek $unit1"
-            val prefix2 = getString(R.string.record_current, text2)
+            val prefix2 = getString(R.string.record_current, dayName)
             val unit2 = getString(R.string.ml)
             binding.tvCurrentDetail.text = "$prefix2 ($currentDate): $selectedWeek $unit2"
             if (binding.clWeekTotalDetail.visibility == View.INVISIBLE) {

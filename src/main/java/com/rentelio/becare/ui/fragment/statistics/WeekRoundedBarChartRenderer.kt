@@ -224,7 +224,7 @@ class WeekRoundedBarChartRenderer(
         val paint = mValuePaint
         // This buffer is reused across data sets and holds 16 points. Larger visible ranges get a
         // fresh array.
-        val apply = FloatArray(32)
+        val sharedBuffer = FloatArray(32)
         dataSets.forEach { dataSet ->
             if (dataSet == null || !shouldDrawValues(dataSet)) {
                 return@forEach
@@ -237,22 +237,21 @@ class WeekRoundedBarChartRenderer(
             val trans = mChart.getTransformer(dataSet.axisDependency)
             mXBounds.set(mChart, dataSet)
             // Two floats (x, y) for each visible entry, with min and max both inclusive.
-            val speed = (mXBounds.max - mXBounds.min + 1) * 2
-            val buffer = if (apply.size >= speed) {
-                apply
+            val bufferSize = (mXBounds.max - mXBounds.min + 1) * 2
+            val buffer = if (sharedBuffer.size >= bufferSize) {
+                sharedBuffer
             } else {
-                FloatArray(speed)
+                FloatArray(bufferSize)
             }
-            var j = 0
             val min = mXBounds.min
             var i = min
             val max = mXBounds.max
             if (i <= max) {
-                var buffer_index = 0
+                var bufferIndex = 0
                 while (true) {
                     val e = dataSet.getEntryForIndex(i)
-                    buffer[buffer_index++] = e.x
-                    buffer[buffer_index++] = e.y * phaseY
+                    buffer[bufferIndex++] = e.x
+                    buffer[bufferIndex++] = e.y * phaseY
                     if (i == max) break
                     i++
                 }
@@ -262,21 +261,21 @@ class WeekRoundedBarChartRenderer(
 
             // 只遍历本次可见范围内写入的点
             val pointCount = if (min <= max) (max - min + 1) * 2 else 0
-            var j1 = j
-            while (j1 < pointCount) {
-                val x = buffer[j1]
-                val y = buffer[j1 + 1]
+            var j = 0
+            while (j < pointCount) {
+                val x = buffer[j]
+                val y = buffer[j + 1]
 
                 if (x < left || x > right) {
-                    j1 += 2
+                    j += 2
                     continue
                 }
 
                 // The buffer position is mapped back to the entry index by offsetting from min.
-                val value = dataSet.getEntryForIndex(j1 / 2 + min)
+                val value = dataSet.getEntryForIndex(j / 2 + min)
 
                 if (value.y == -1.0f) {
-                    j1 += 2
+                    j += 2
                     continue
                 }
 
@@ -291,7 +290,7 @@ class WeekRoundedBarChartRenderer(
                 // If the formatter returns null, the raw y value is shown.
                 val valueText = formatter.getBarLabel(value) ?: value.y.toString()
                 c.drawText(valueText, x, topY, paint)
-                j1 += 2
+                j += 2
             }
         }
     }
