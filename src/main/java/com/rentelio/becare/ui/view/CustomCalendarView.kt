@@ -210,7 +210,7 @@ class CustomCalendarView @JvmOverloads constructor(
             /**
              * 返回到今天按钮
              */
-            val tobackToday = LinearLayout(context).apply {
+            val backToToday = LinearLayout(context).apply {
                 id = generateViewId()
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -253,7 +253,7 @@ class CustomCalendarView @JvmOverloads constructor(
                     it.marginEnd = getDp(2)
                 }
                 setImageResource(R.mipmap.today_location)
-                tobackToday.addView(this)
+                backToToday.addView(this)
             }
             TextView(context).apply {
                 layoutParams = LinearLayout.LayoutParams(
@@ -263,7 +263,7 @@ class CustomCalendarView @JvmOverloads constructor(
                 this.setTextSize(12f)
                 setTextColor(Color.WHITE)
                 text = context.getString(R.string.record_today)
-                tobackToday.addView(this)
+                backToToday.addView(this)
             }
 
             // 设置布局约束
@@ -282,9 +282,9 @@ class CustomCalendarView @JvmOverloads constructor(
             set.connect(nextBtn.id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
             set.connect(nextBtn.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
             // 设置“今天”按钮
-            set.connect(tobackToday.id, ConstraintSet.END, 0, ConstraintSet.END)
-            set.connect(tobackToday.id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
-            set.connect(tobackToday.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
+            set.connect(backToToday.id, ConstraintSet.END, 0, ConstraintSet.END)
+            set.connect(backToToday.id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
+            set.connect(backToToday.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
             // 水平链式约束
             set.createHorizontalChain(
                 ConstraintSet.PARENT_ID, ConstraintSet.LEFT,
@@ -556,9 +556,9 @@ class CustomCalendarView @JvmOverloads constructor(
             // The listener is replaced on every bind, and `position` is captured at bind time.
             holder.itemView.setOnClickListener {
                 // 上一个选中项的位置
-                val caSelectedPosition = findSelectedPosition()
+                val previousSelectedPosition = findSelectedPosition()
                 // 检查是否点了自己，点自己无效
-                if (caSelectedPosition == position) return@setOnClickListener
+                if (previousSelectedPosition == position) return@setOnClickListener
                 // 检查是否为禁用日期
                 if (!isSelectable(dateInfo)) return@setOnClickListener
 
@@ -568,11 +568,11 @@ class CustomCalendarView @JvmOverloads constructor(
                 // The old cell is restyled directly instead of through a rebind. If its holder is
                 // not attached, nothing is reset here, and the next bind restores it from
                 // isSelected. Alpha is left as it was because selection never changes it.
-                if (caSelectedPosition >= 0 && caSelectedPosition < itemCount) {
+                if (previousSelectedPosition >= 0 && previousSelectedPosition < itemCount) {
                     // 重置上一个选中项
-                    (calendarRv.findViewHolderForAdapterPosition(caSelectedPosition) as? ViewHolder)
+                    (calendarRv.findViewHolderForAdapterPosition(previousSelectedPosition) as? ViewHolder)
                         ?.let { vh ->
-                            val infoToReset = dates[caSelectedPosition]
+                            val infoToReset = dates[previousSelectedPosition]
                             // Only text color and background change, so reproduce bind's colors
                             // here except for the selected state.
                             vh.selectedBgView?.background = null

@@ -416,7 +416,7 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
         // to decide whether to sync it.
         endTimeAPMPicker.visibility = if (is24HFormat) View.GONE else View.VISIBLE
         try {
-            val pickerVales = mutableListOf<String>()
+            val pickerValues = mutableListOf<String>()
             val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
             val sdfAmPm = SimpleDateFormat("a", Locale.getDefault())
 
@@ -424,13 +424,13 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
             // morning and afternoon markers, in that order. The English pair is used only if this
             // throws.
             sdf.parse("02:30")?.let {
-                pickerVales.add(sdfAmPm.format(it))
+                pickerValues.add(sdfAmPm.format(it))
             }
             sdf.parse("23:30")?.let {
-                pickerVales.add(sdfAmPm.format(it))
+                pickerValues.add(sdfAmPm.format(it))
             }
 
-            endTimeAPMPicker.displayedValues = pickerVales.toTypedArray()
+            endTimeAPMPicker.displayedValues = pickerValues.toTypedArray()
         } catch (e: Exception) {
             endTimeAPMPicker.displayedValues = mutableListOf("AM", "PM").toTypedArray()
         }
@@ -489,8 +489,8 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
 
 
         // 设置输入框限制其值的范围
-        setLetFilters(etLeft)
-        setLetFilters(etRight)
+        setVolumeFilters(etLeft)
+        setVolumeFilters(etRight)
 
         // 监听各行点击
         val llDuration = view.findViewById<LinearLayoutCompat>(R.id.ll_duration)
@@ -684,7 +684,7 @@ class EditRecordSheetDialog : BottomSheetDialogFragment() {
         imm.hideSoftInputFromWindow(etRight.windowToken, 0)
     }
 
-    private fun setLetFilters(et: EditText) {
+    private fun setVolumeFilters(et: EditText) {
         et.hideKeyboardOnEnter()
         et.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         // Returning null accepts the typed text, returning "" drops it, and returning another

@@ -90,9 +90,9 @@ class RecordViewModel(application: MyApp) : AndroidViewModel(application) {
             // 调用dao
             val data = recordDao.getMonthlyStats(year)
             // 将 List<MonthlyStats> 按月份转换为 Map<String, List<MonthlyStats>>
-            val yearMap = data.groupBy { it.month.split('-').last() }
+            val monthMap = data.groupBy { it.month.split('-').last() }
             withContext(Dispatchers.Main) {
-                onResult(yearMap)
+                onResult(monthMap)
             }
         }
     }
@@ -117,15 +117,15 @@ class RecordViewModel(application: MyApp) : AndroidViewModel(application) {
             // 调用dao
             val data = recordDao.getMonthDailyStats(ym)
             // 将 List<DailyStats> 转换为 Map<String, MutableList<DailyStats>>
-            val yearMap = mutableMapOf<String, MutableList<DailyStats>>()
-            data.forEach { yearlyStats ->
-                val date = yearlyStats.date
-                if (!yearMap.containsKey(date)) {
-                    yearMap[date] = mutableListOf()
+            val dateMap = mutableMapOf<String, MutableList<DailyStats>>()
+            data.forEach { dailyStats ->
+                val date = dailyStats.date
+                if (!dateMap.containsKey(date)) {
+                    dateMap[date] = mutableListOf()
                 }
-                yearMap[date]!!.add(yearlyStats)
+                dateMap[date]!!.add(dailyStats)
             }
-            val recordList = recordDao.getRecordsByDates(yearMap.keys.toList())
+            val recordList = recordDao.getRecordsByDates(dateMap.keys.toList())
             //按日期分组
             val listMap = mutableMapOf<String, MutableList<SuckRecord>>()
             recordList.forEach{record->
@@ -136,15 +136,15 @@ class RecordViewModel(application: MyApp) : AndroidViewModel(application) {
                 listMap[time]!!.add(record)
             }
             listMap.forEach{(key,value)->
-                if(yearMap[key]?.isNotEmpty() == true){
+                if(dateMap[key]?.isNotEmpty() == true){
                     // Only the first stats entry of each day receives the record list. Later
                     // entries for the same day keep whatever list they had.
-                    yearMap[key]?.get(0)?.list = value
+                    dateMap[key]?.get(0)?.list = value
                 }
             }
 
             withContext(Dispatchers.Main) {
-                onResult(yearMap)
+                onResult(dateMap)
             }
         }
     }
@@ -215,18 +215,18 @@ class RecordViewModel(application: MyApp) : AndroidViewModel(application) {
             // 调用dao
             val data = recordDao.getDayStats()
             // 将 List<DailyStats> 转换为 Map<String, MutableList<DailyStats>>
-            val yearMap = mutableMapOf<String, MutableList<DailyStats>>()
-            data.forEach { yearlyStats ->
-                val date = yearlyStats.date
-                if (!yearMap.containsKey(date)) {
-                    yearMap[date] = mutableListOf()
+            val dateMap = mutableMapOf<String, MutableList<DailyStats>>()
+            data.forEach { dailyStats ->
+                val date = dailyStats.date
+                if (!dateMap.containsKey(date)) {
+                    dateMap[date] = mutableListOf()
                 }
-                yearMap[date]!!.add(yearlyStats)
+                dateMap[date]!!.add(dailyStats)
             }
             withContext(Dispatchers.Main) {
                 // This cast holds because mutableMapOf creates a LinkedHashMap, so days stay in
                 // DAO order.
-                onResult(yearMap as LinkedHashMap<String, MutableList<DailyStats>>)
+                onResult(dateMap as LinkedHashMap<String, MutableList<DailyStats>>)
             }
         }
     }

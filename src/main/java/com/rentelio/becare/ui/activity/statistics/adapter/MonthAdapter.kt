@@ -48,10 +48,10 @@ class MonthAdapter(
     /**
      * Only stores the values. Rows already bound are not refreshed until the next bind.
      */
-    fun setupOption(y: Int, m: Int, t: Int) {
-        year = y
-        month = m
-        type = t
+    fun setupOption(year: Int, month: Int, type: Int) {
+        this.year = year
+        this.month = month
+        this.type = type
     }
 
     fun setupData(data: List<SuckRecord>) {

@@ -34,21 +34,21 @@ class YearAdapter(val monthList : List<String>) :
      * Only the current year limits maxMonth. For any other year string, past or future, all 12
      * months stay undimmed.
      */
-    fun setupYear(y: String) {
-        maxMonth = if (y == currentYear.toString())
+    fun setupYear(year: String) {
+        maxMonth = if (year == currentYear.toString())
             currentMonth
         else
             12
     }
 
-    fun setupTotal(t: Float) {
+    fun setupTotal(total: Float) {
         // Uses the same ×100 scale as the row values and serves as the shared max for every row.
         // For example, 123.45 becomes 12345.
-        this.total = (t * 100).toInt()
+        this.total = (total * 100).toInt()
     }
 
-    fun setupType(t: Int) {
-        this.type = t
+    fun setupType(type: Int) {
+        this.type = type
     }
 
     fun setupData(data: Map<String, List<MonthlyStats>>) {
