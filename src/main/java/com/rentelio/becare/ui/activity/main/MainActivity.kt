@@ -188,17 +188,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             }
 
             override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                val oldUser = oldList[oldItemPosition]
-                val newUser = newList[newItemPosition]
+                val oldFragment = oldList[oldItemPosition]
+                val newFragment = newList[newItemPosition]
                 // Two fragments with no tag compare as the same item, because null equals null.
-                return oldUser.tag == newUser.tag
+                return oldFragment.tag == newFragment.tag
             }
 
             override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                val oldUser = oldList[oldItemPosition]
-                val newUser = newList[newItemPosition]
+                val oldFragment = oldList[oldItemPosition]
+                val newFragment = newList[newItemPosition]
                 // Contents count as unchanged whenever both fragments have the same class.
-                return oldUser::class.java == newUser::class.java
+                return oldFragment::class.java == newFragment::class.java
             }
 
         }

@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class SearchListAdapter(
     private val onItemClick: (BreastPumpDevice, Int) -> Unit
-) : RecyclerView.Adapter<SearchListAdapter.ControlViewHolder>() {
+) : RecyclerView.Adapter<SearchListAdapter.SearchViewHolder>() {
 
     //列表数据
     private val devices = CopyOnWriteArrayList<BreastPumpDevice>()
@@ -75,21 +75,21 @@ class SearchListAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): ControlViewHolder {
+    ): SearchViewHolder {
         val binding = ItemSearchBinding.inflate(
             LayoutInflater.from(parent.context), parent,
             false
         )
-        return ControlViewHolder(binding)
+        return SearchViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: ControlViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SearchViewHolder, position: Int) {
         holder.bind(devices[position], position)
     }
 
     override fun getItemCount(): Int = devices.size
 
-    inner class ControlViewHolder(private val binding: ItemSearchBinding) :
+    inner class SearchViewHolder(private val binding: ItemSearchBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(item: BreastPumpDevice, position: Int) {
             // 绑定数据

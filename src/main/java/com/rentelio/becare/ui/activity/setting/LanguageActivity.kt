@@ -24,10 +24,10 @@ class LanguageActivity : BaseActivity<ActivityLanguageBinding>(ActivityLanguageB
             }
 
             tvRightText.setOnClickListener {
-                val nr: () -> Unit = {
+                val cancelAction: () -> Unit = {
                     tipShowing = false
                 }
-                val cr: (AlertDialog) -> Unit = { dialog: AlertDialog ->
+                val confirmAction: (AlertDialog) -> Unit = { dialog: AlertDialog ->
                     dialog.dismiss()
                     switchLanguage()
                 }
@@ -41,8 +41,8 @@ class LanguageActivity : BaseActivity<ActivityLanguageBinding>(ActivityLanguageB
                         getString(R.string.switch_language_msg),
                         getString(R.string.cancel2),
                         getString(R.string.ok2),
-                        onConfirm = (cr),
-                        onCancel = (nr)
+                        onConfirm = confirmAction,
+                        onCancel = cancelAction
                     )
                 }
             }

@@ -153,13 +153,13 @@ class SplashActivity : AppCompatActivity() {
         }, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
-    internal fun toWeb(tit: String, urlStr: String) {
+    internal fun toWeb(title: String, url: String) {
         // Taps within 500 ms of a navigation are ignored, to prevent opening WebActivity twice.
         if (navigationFlags) return
         navigationFlags = true
         val intent = Intent(this@SplashActivity, WebActivity::class.java)
-        intent.putExtra("title", tit)
-        intent.putExtra("url", urlStr)
+        intent.putExtra("title", title)
+        intent.putExtra("url", url)
         startActivity(intent)
         lifecycleScope.launch {
             delay(500)
