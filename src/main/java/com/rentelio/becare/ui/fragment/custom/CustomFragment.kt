@@ -368,7 +368,7 @@ class CustomFragment(var title: String = "") :
 
                 // 2. 创建弹窗实例
                 val customStrings = getString(R.string.custom_sel_fun_tip)
-                val bottomSheetDialog = MyBottomSheetDialog()
+                val bottomSheetDialog = OptionPickerSheetDialog()
 
                 val args = Bundle()
                 args.putStringArray("options_data", options.toTypedArray()) // 传递选项数据
@@ -414,7 +414,7 @@ class CustomFragment(var title: String = "") :
 
                 // 2. 创建弹窗实例
                 val customStrings = getString(R.string.custom_sel_gear_tip)
-                val bottomSheetDialog = MyBottomSheetDialog()
+                val bottomSheetDialog = OptionPickerSheetDialog()
 
                 val args = Bundle()
                 args.putStringArray("options_data", options.toTypedArray()) // 传递选项数据
@@ -535,7 +535,7 @@ class CustomFragment(var title: String = "") :
 
                 // 2. 创建弹窗实例
                 val customStrings = getString(R.string.custom_sel_fun_tip)
-                val bottomSheetDialog = MyBottomSheetDialog()
+                val bottomSheetDialog = OptionPickerSheetDialog()
 
                 val args = Bundle()
                 args.putStringArray("options_data", options.toTypedArray()) // 传递选项数据
@@ -582,7 +582,7 @@ class CustomFragment(var title: String = "") :
 
                 // 2. 创建弹窗实例
                 val customStrings = getString(R.string.custom_sel_gear_tip)
-                val bottomSheetDialog = MyBottomSheetDialog()
+                val bottomSheetDialog = OptionPickerSheetDialog()
                 val args = Bundle()
                 args.putStringArray("options_data", options.toTypedArray()) // 传递选项数据
                 args.putInt("current_index", currentIdx) // 当前选中索引
@@ -1024,7 +1024,7 @@ class CustomFragment(var title: String = "") :
 
     }
 
-    class MyBottomSheetDialog : BottomSheetDialogFragment() {
+    class OptionPickerSheetDialog : BottomSheetDialogFragment() {
 
         // 传递的数据
         private var optionData: List<String>? = null
@@ -1077,7 +1077,7 @@ class CustomFragment(var title: String = "") :
 
 
             val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView).apply {
-                layoutManager = LinearLayoutManager(this@MyBottomSheetDialog.context)
+                layoutManager = LinearLayoutManager(this@OptionPickerSheetDialog.context)
                 this.adapter = adapter
                 val itemAnimator = DefaultItemAnimator().apply {
                     addDuration = 300
