@@ -3,9 +3,9 @@
  * system bars, and then calls the initView, initData and initObserver hooks in that order. Before
  * any of that, attachBaseContext pins the font scale to 1.0 and applies the language from
  * LanguageUtil. Bluetooth permission requests go through a launcher registered as the activity is
- * built, and their results reach subclasses only through onRegisterPermissionResult. The haptic helpers share one
- * vibrator and a flag that debounces clicks for 100 ms. The binding lives from onCreate until
- * onDestroy clears it.
+ * built, and their results reach subclasses only through onRegisterPermissionResult. The haptic
+ * helpers share one vibrator and a flag that debounces clicks for 100 ms. The binding lives from
+ * onCreate until onDestroy clears it.
  */
 package com.rentelio.becare.base
 
